@@ -1,0 +1,148 @@
+package ad.splash;
+
+import ad.mimo.adapter.SplashAdInstance;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.evrimex.core.data.BannerConfig;
+import com.evrimex.core.data.Constants;
+import com.evrimex.core.ovm.interf.IOVMADListener;
+import com.evrimex.core.util.common.ZyLog;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import landaLor.BannerAdBase;
+import landaLor.InterstitialAdBase;
+import adunit.SplashAdBase;
+
+/**
+ * Process-wide singleton that shows a cached splash, an optional banner and an optional follow-up
+ * interstitial. container and activityRef must be set before showSplash.
+ */
+public final class SplashDisplayHelper {
+
+    public final HashMap splashCache = new HashMap<>();
+    public FrameLayout container;
+    public BannerAdBase bannerAd;
+    public WeakReference<Activity> activityRef;
+    public IOVMADListener listener;
+    public InterstitialAdBase interstitialAd;
+
+    /**
+     * Holder idiom: the instance is created on the first getInstance call, and the JVM makes that
+     * thread-safe.
+     */
+    public static final class InstanceHolder {
+        public final static SplashDisplayHelper instance = new SplashDisplayHelper();
+    }
+
+    public static SplashDisplayHelper getInstance() {
+        return InstanceHolder.instance;
+    }
+
+
+    /**
+     * The first instance cached under a key wins; later ones for the same key are ignored.
+     */
+    public final void cacheSplash(String str, SplashAdInstance splash) {
+        if (splashCache.containsKey(str)) {
+            return;
+        }
+        splashCache.put(str, splash);
+    }
+
+    public final void showSplash(String str, IOVMADListener iovmadListener) {
+        // Without a listener nothing is shown and nothing is reported.
+        if (iovmadListener == null) {
+            ZyLog.showError("SplashDisplayHelper#loadAndShow listener is null");
+            return;
+        }
+        SplashAdBase splo = (SplashAdBase) splashCache.get(str);
+        if (splo == null) {
+            iovmadListener.onAdFail(Constants.ERR_CODE, "SplashDisplayHelper#loadAndShow splash is null.");
+            return;
+        }
+        // 先展示banner
+        if (bannerAd != null) {
+            BannerConfig config = new BannerConfig(activityRef.get(), container);
+            config.setBannerPosition(BannerConfig.BannerPosition.BOTTOM);
+            config.setBannerSize(310, 50);
+            // Banner events go to the no-op listener and never reach the caller.
+            bannerAd.showBanner(config, noOpListener);
+        }
+        // With an interstitial, the caller's listener is saved and the splash reports to
+        // splashListener. The interstitial then runs when the splash closes or fails.
+        if (interstitialAd != null) {
+            // 回调
+            this.listener = iovmadListener;
+            Activity activity = activityRef.get();
+            // 显示开屏
+            splo.showSplash(container, splashListener);
+        } else {
+            activityRef.get();
+            // Without an interstitial, splash events go straight to the caller.
+            splo.showSplash(container, iovmadListener);
+        }
+    }
+
+    /**
+     * Both close and fail move on to the interstitial on the UI thread. The splash's show event is
+     * dropped.
+     */
+    public final IOVMADListener splashListener = new IOVMADListener() {
+        @Override
+        public final void onAdShow() {
+        }
+
+        @Override
+        public final void onAdClose() {
+            activityRef.get().runOnUiThread(new ShowSplashTask(SplashDisplayHelper.this));
+        }
+
+        @Override
+        public final void onAdFail(int i, String str) {
+            activityRef.get().runOnUiThread(new ShowSplashTask(SplashDisplayHelper.this));
+        }
+    };
+
+    /**
+     * Forwards the interstitial's close and fail events to the listener saved in showSplash. Show
+     * events are dropped.
+     */
+    public final IOVMADListener bannerListener = new IOVMADListener() {
+        @Override
+        public final void onAdShow() {
+        }
+
+        @Override
+        public final void onAdClose() {
+            IOVMADListener ovmadListener = listener;
+            if (ovmadListener != null) {
+                ovmadListener.onAdClose();
+            }
+        }
+
+        @Override
+        public final void onAdFail(int i, String str) {
+            IOVMADListener ovmadListener = listener;
+            if (ovmadListener != null) {
+                ovmadListener.onAdFail(i, str);
+            }
+        }
+    };
+    public static final class NoOpAdListener implements IOVMADListener {
+        public void onAdShow() {
+        }
+
+        public void onAdClose() {
+        }
+
+        public void onAdFail(int i, String str) {
+        }
+    }
+
+    public final NoOpAdListener noOpListener = new NoOpAdListener();
+
+}

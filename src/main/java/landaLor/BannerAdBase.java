@@ -1,0 +1,30 @@
+package landaLor;
+
+import com.evrimex.core.data.BannerConfig;
+import com.evrimex.core.ovm.interf.IOVMADListener;
+
+import provider.AdProviderBase;
+
+/**
+ * Base for banner providers; each instance is bound to one ad unit.
+ */
+public abstract class BannerAdBase extends AdProviderBase {
+
+    /**
+     * Fixed at construction; a different unit needs a new instance.
+     */
+    public final String unitId;
+
+    public BannerAdBase(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public abstract void showBanner(BannerConfig bannerConfig, IOVMADListener iovmadListener);
+
+    /**
+     * Does nothing by default, so subclasses that hold resources must override it.
+     */
+    public void destroy() {
+
+    }
+}

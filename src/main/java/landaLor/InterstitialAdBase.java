@@ -1,0 +1,22 @@
+package landaLor;
+
+import com.evrimex.core.ovm.interf.IOVMADListener;
+
+import provider.AdProviderBase;
+
+/**
+ * Base for interstitial providers; each instance is bound to one ad unit.
+ */
+public abstract class InterstitialAdBase extends AdProviderBase {
+
+    public final String unitId;
+
+    public InterstitialAdBase(String unitId) {
+        this.unitId = unitId;
+    }
+
+    /**
+     * Callers pass the listener per show rather than at construction.
+     */
+    public abstract void showInterstitial(IOVMADListener listener);
+}
