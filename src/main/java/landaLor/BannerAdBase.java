@@ -13,10 +13,10 @@ public abstract class BannerAdBase extends AdProviderBase {
     /**
      * Fixed at construction; a different unit needs a new instance.
      */
-    public final String unitId;
+    public final String placementId;
 
-    public BannerAdBase(String unitId) {
-        this.unitId = unitId;
+    public BannerAdBase(String placementId) {
+        this.placementId = placementId;
     }
 
     public abstract void showBanner(BannerConfig bannerConfig, IOVMADListener iovmadListener);
@@ -26,5 +26,19 @@ public abstract class BannerAdBase extends AdProviderBase {
      */
     public void destroy() {
 
+    }
+
+    /**
+     * Refresh teardown; by default the provider's own destroy().
+     */
+    public void release() {
+        destroy();
+    }
+
+    /**
+     * Removes the shown banner through release(), unless the provider hides it its own way.
+     */
+    public void hideBanner() {
+        release();
     }
 }

@@ -9,10 +9,10 @@ import provider.AdProviderBase;
  */
 public abstract class InterstitialAdBase extends AdProviderBase {
 
-    public final String unitId;
+    public final String placementId;
 
-    public InterstitialAdBase(String unitId) {
-        this.unitId = unitId;
+    public InterstitialAdBase(String placementId) {
+        this.placementId = placementId;
     }
 
     /**

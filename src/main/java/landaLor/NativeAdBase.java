@@ -1,6 +1,6 @@
 package landaLor;
 
-import ad.banner.NativeAdRequest;
+import com.evrimex.core.ovm.interf.IOVMADListener;
 
 import provider.AdProviderBase;
 
@@ -9,12 +9,12 @@ import provider.AdProviderBase;
  */
 public abstract class NativeAdBase extends AdProviderBase {
 
-    public final String unitId;
+    public final String placementId;
 
-    public NativeAdBase(String unitId) {
-        this.unitId = unitId;
+    public NativeAdBase(String placementId) {
+        this.placementId = placementId;
     }
 
-    public abstract void showNative(NativeAdRequest request);
+    public abstract void showNative(IOVMADListener listener);
 
 }

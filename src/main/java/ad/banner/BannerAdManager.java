@@ -16,7 +16,7 @@ import com.evrimex.core.proxy.AdProxy;
 import com.evrimex.core.util.common.ZyLog;
 
 import landaLor.BannerAdBase;
-import manager.AdController;
+import adcontrol.AdController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class BannerAdManager {
                 Object obj = entry.getValue();
                 if (obj instanceof BannerAdBase) {
                     BannerAdBase ad = (BannerAdBase) obj;
-                    ad.destroyBanner();
+                    ad.release();
                 }
             }
             // Reuses the listener from the last showBanner call.
@@ -47,7 +47,7 @@ public final class BannerAdManager {
     public int currentIndex = 0;
     public final ArrayList<OvmAdInfo> sameSortAds = new ArrayList<>();
 
-    public static final class InstanceHolder {
+    public static final class Holder {
         /**
          * Holder class gives one lazily created instance.
          */
@@ -69,7 +69,7 @@ public final class BannerAdManager {
             flushCallback.onAdFail(Constants.ERR_CODE, "Strategy status is close.do not show ad");
             return;
         }
-        if (bean.getLock_city() == 1 && AdController.InstanceHolder.INSTANCE.isLockedCity()) {
+        if (bean.getLock_city() == 1 && AdController.AdManagerHolder.INSTANCE.isCityLocked()) {
             flushCallback.onAdFail(Constants.ERR_CODE, "Lock city.do not show ad");
             return;
         }
@@ -147,7 +147,7 @@ public final class BannerAdManager {
     }
 
     private void showBannerAd(String placementId, IOVMADListener listener) {
-        AdController controller = AdController.InstanceHolder.INSTANCE;
+        AdController controller = AdController.AdManagerHolder.INSTANCE;
         // A null listener only logs, so the caller gets no callback and the strategy chain stops
         // here.
         if (listener == null) {
@@ -163,8 +163,8 @@ public final class BannerAdManager {
         }
         // Recorded before showing, so the controller knows the active placement even if showBanner
         // reports later.
-        controller.bannerPlacementId = placementId;
-        adImpl.showBanner(controller.activity, listener);
+        controller.bannerAdKey = placementId;
+        adImpl.showBanner(controller.bannerConfig, listener);
     }
 
     public final IOVMADListener flushCallback = new IOVMADListener() {

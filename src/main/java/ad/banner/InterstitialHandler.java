@@ -9,6 +9,7 @@ import com.evrimex.core.ovm.model.OvmPlanRewardBean;
 import com.evrimex.core.util.common.ZyLog;
 
 import adcontrol.AdController;
+import ads.RewardPlanSingleton;
 
 /**
  * 插屏定时展示处理器（单例）。
@@ -26,7 +27,7 @@ public final class InterstitialHandler {
         // in seconds, e.g. 30 gives a 30000 ms delay.
         @Override
         public void handleMessage(Message msg) {
-            final OvmPlanRewardBean rewardPlan = AdPlanHolder.PlanInstanceHolder.INSTANCE.rewardPlan;
+            final OvmPlanRewardBean rewardPlan = RewardPlanSingleton.Holder.INSTANCE.rewardBean;
             // Equal force intervals mean the reward wins. Returning here posts no new message, so
             // the periodic loop stops.
             if (rewardPlan != null && rewardPlan.getReward_force() == interBean.getInter_force()) {
@@ -40,10 +41,10 @@ public final class InterstitialHandler {
         }
     };
 
-    public final InterstitialListener interListener = new InterstitialListener();
+    public final HotLaunchAdListener interListener = new HotLaunchAdListener();
 
     /** 插屏定时器单例 */
-    public static final class InterstitialHolder {
+    public static final class Holder {
         public static final InterstitialHandler INSTANCE = new InterstitialHandler();
     }
 }

@@ -59,10 +59,10 @@ public final class NetworkRetryDialog {
                     }
                     MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activityRef.get());
                     RetryClickListener listener = new RetryClickListener(NetworkRetryDialog.this);
-                    builder.secondaryText = "已连接网络";
+                    builder.okText = "已连接网络";
                     builder.secondaryListener = listener;
                     builder.message = "游戏网络异常，需要连接网络才能继续游玩哟 (*^_^*)";
-                    builder.dismissOnSecondaryClick = false;
+                    builder.dismissOnClick = false;
                     currentDialog = builder.build();
                     currentDialog.show();
                 } catch (Exception e) {
@@ -78,10 +78,10 @@ public final class NetworkRetryDialog {
                     }
                     MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activityRef.get());
                     RetryClickListener listener = new RetryClickListener(NetworkRetryDialog.this);
-                    builder.secondaryText = "我知道了";
+                    builder.okText = "我知道了";
                     builder.secondaryListener = listener;
                     builder.message = "游戏网络异常，请检查网络连接。";
-                    builder.dismissOnSecondaryClick = true;
+                    builder.dismissOnClick = true;
                     currentDialog = builder.build();
                     currentDialog.show();
                 } catch (Exception e) {
@@ -92,7 +92,7 @@ public final class NetworkRetryDialog {
     };
 
     /** 网络重试单例 */
-    public static final class NetworkRetryHolder {
+    public static final class Holder {
         public static final NetworkRetryDialog INSTANCE = new NetworkRetryDialog();
     }
 }

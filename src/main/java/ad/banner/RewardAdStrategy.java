@@ -174,7 +174,7 @@ public final class RewardAdStrategy {
     }
 
     /** 激励广告策略单例 */
-    public static final class RewardStrategyHolder {
+    public static final class Holder {
         public static final RewardAdStrategy INSTANCE = new RewardAdStrategy();
     }
 }

@@ -21,9 +21,9 @@ import city.lookup.CountParser;
 import city.lookup.PreferenceStore;
 import common.ActivityHolder;
 import common.ScreenMetrics;
-import dialog.CloseClickListener;
-import app.policy.CommonDialog;
-import dialog.RootClickListener;
+import app.policy.CloseClickListener;
+import app.policy.ConfirmClickListener;
+import app.policy.MessageDialog;
 import util.StringUtil;
 
 import java.lang.ref.WeakReference;
@@ -121,11 +121,11 @@ public final class UnlockRewardDialog {
         int currentCount = countJson == null ? 0 : Integer.parseInt(CountParser.parseCount(countJson));
 
         Context context = activityRef.get();
-        CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(context);
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(context);
         // Shows progress such as "2/5".
         builder.countText = currentCount + "/" + requiredCount;
 
-        builder.confirmListener = new SingleClickListener() {
+        builder.secondaryListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
@@ -140,19 +140,19 @@ public final class UnlockRewardDialog {
             }
         };
 
-        ActivityHolder activityHolder = ActivityHolder.ActivityRefHolder.INSTANCE;
+        ActivityHolder activityHolder = ActivityHolder.Holder.INSTANCE;
         // The style and layout are looked up by name in the host app's resources.
-        CommonDialog dialog = new CommonDialog(context, activityHolder.contextRef.get().getResources()
-                .getIdentifier("dialog_zy_common_style", "style", activityHolder.contextRef.get().getPackageName()));
+        MessageDialog dialog = new MessageDialog(context, activityHolder.activityRef.get().getResources()
+                .getIdentifier("dialog_zy_common_style", "style", activityHolder.activityRef.get().getPackageName()));
         View contentView = LayoutInflater.from(context)
-                .inflate(activityHolder.contextRef.get().getResources()
-                .getIdentifier("dialog_zy_unlock_game_reward", "layout", activityHolder.contextRef.get().getPackageName()), null);
-        TextView countView = (TextView) contentView.findViewById(activityHolder.getViewId("tv_pr_per"));
+                .inflate(activityHolder.activityRef.get().getResources()
+                .getIdentifier("dialog_zy_unlock_game_reward", "layout", activityHolder.activityRef.get().getPackageName()), null);
+        TextView countView = (TextView) contentView.findViewById(activityHolder.idOf("tv_pr_per"));
         if (StringUtil.isNotEmpty(builder.countText)) {
             countView.setText(builder.countText);
         }
-        contentView.findViewById(activityHolder.getViewId("iv_pr_close")).setOnClickListener(new CloseClickListener(builder, dialog));
-        contentView.setOnClickListener(new RootClickListener(builder, dialog));
+        contentView.findViewById(activityHolder.idOf("iv_pr_close")).setOnClickListener(new CloseClickListener(builder, dialog));
+        contentView.setOnClickListener(new ConfirmClickListener(builder, dialog));
         dialog.setContentView(contentView);
         // Back presses and outside touches do not dismiss it. Only the dialog's own click
         // listeners close it.
@@ -200,7 +200,7 @@ public final class UnlockRewardDialog {
     }
 
     /** 解锁弹窗单例 */
-    public static final class UnlockDialogHolder {
+    public static final class Holder {
         public static final UnlockRewardDialog INSTANCE = new UnlockRewardDialog();
     }
 }

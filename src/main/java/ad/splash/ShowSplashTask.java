@@ -12,11 +12,11 @@ public final class ShowSplashTask implements Runnable {
     }
 
     /**
-     * splashListener is only given to a splash when interstitialAd was non-null.
+     * splashListener is only given to a splash when secInterAd was non-null.
      */
     @Override
     public final void run() {
         // 开屏结束后展示插屏
-        helper.interstitialAd.showInterstitial(helper.bannerListener);
+        helper.secInterAd.showInterstitial(helper.bannerListener);
     }
 }

@@ -15,31 +15,31 @@ import java.util.HashMap;
 
 import landaLor.BannerAdBase;
 import landaLor.InterstitialAdBase;
-import adunit.SplashAdBase;
+import adbase.SplashAdBase;
 
 /**
  * Process-wide singleton that shows a cached splash, an optional banner and an optional follow-up
- * interstitial. container and activityRef must be set before showSplash.
+ * interstitial. container and activityRef must be set before loadSplash.
  */
 public final class SplashDisplayHelper {
 
-    public final HashMap splashCache = new HashMap<>();
+    public final HashMap<String, SplashAdBase> splashCache = new HashMap<>();
     public FrameLayout container;
     public BannerAdBase bannerAd;
     public WeakReference<Activity> activityRef;
     public IOVMADListener listener;
-    public InterstitialAdBase interstitialAd;
+    public InterstitialAdBase secInterAd;
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and the JVM makes that
      * thread-safe.
      */
-    public static final class InstanceHolder {
-        public final static SplashDisplayHelper instance = new SplashDisplayHelper();
+    public static final class Holder {
+        public final static SplashDisplayHelper INSTANCE = new SplashDisplayHelper();
     }
 
     public static SplashDisplayHelper getInstance() {
-        return InstanceHolder.instance;
+        return Holder.INSTANCE;
     }
 
 
@@ -53,7 +53,7 @@ public final class SplashDisplayHelper {
         splashCache.put(str, splash);
     }
 
-    public final void showSplash(String str, IOVMADListener iovmadListener) {
+    public final void loadSplash(String str, IOVMADListener iovmadListener) {
         // Without a listener nothing is shown and nothing is reported.
         if (iovmadListener == null) {
             ZyLog.showError("SplashDisplayHelper#loadAndShow listener is null");
@@ -74,7 +74,7 @@ public final class SplashDisplayHelper {
         }
         // With an interstitial, the caller's listener is saved and the splash reports to
         // splashListener. The interstitial then runs when the splash closes or fails.
-        if (interstitialAd != null) {
+        if (secInterAd != null) {
             // 回调
             this.listener = iovmadListener;
             Activity activity = activityRef.get();
@@ -108,7 +108,7 @@ public final class SplashDisplayHelper {
     };
 
     /**
-     * Forwards the interstitial's close and fail events to the listener saved in showSplash. Show
+     * Forwards the interstitial's close and fail events to the listener saved in loadSplash. Show
      * events are dropped.
      */
     public final IOVMADListener bannerListener = new IOVMADListener() {

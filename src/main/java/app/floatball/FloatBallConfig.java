@@ -2,7 +2,6 @@ package app.floatball;
 
 import common.ActivityHolder;
 import ui.menu.MenuItemInfo;
-import widget.DockSide;
 
 import java.util.List;
 

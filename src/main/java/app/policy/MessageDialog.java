@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.evrimex.core.interf.SingleClickListener;
 
-import helper.ActivityHolder;
-import helper.ClickableLinkMethod;
-import helper.DensityUtil;
+import common.ActivityHolder;
+import common.ClickableLinkMethod;
+import common.DensityUtil;
 import util.StringUtil;
 
 /**
@@ -42,6 +42,11 @@ public final class MessageDialog extends Dialog
 
         public String okText;
         public SingleClickListener secondaryListener;
+
+        /**
+         * Progress text such as "1/3", shown by the unlock dialog.
+         */
+        public String countText;
 
         public MessageDialogBuilder(Context context)
         {
@@ -106,7 +111,7 @@ public final class MessageDialog extends Dialog
             }
             // Fixed width of 260dp, converted to pixels for this context; the height wraps the
             // content.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dp2px(context, 260.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dpToPx(context, 260.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setContentView(layout, params);
             // Back and outside touches never close the dialog, so only its buttons can.
             dialog.setCancelable(false);

@@ -24,8 +24,8 @@ import com.evrimex.core.data.SdkOptional;
 import com.evrimex.core.interf.SingleClickListener;
 import com.evrimex.core.util.common.ZyLog;
 
-import helper.ActivityHolder;
-import helper.ScreenMetrics;
+import common.ActivityHolder;
+import common.ScreenMetrics;
 import util.StringUtil;
 
 /**
@@ -188,14 +188,14 @@ public final class PolicyDialogFragment extends DialogFragment
         if (isPortrait)
         {
             // Portrait uses 90% by 70%. For example, a 1080x1920 screen gives 972x1344.
-            layoutParams.width = (int) (ScreenMetrics.screenWidth(hostActivity) * 0.9);
-            layoutParams.height = (int) (ScreenMetrics.screenHeight(hostActivity) * 0.7);
+            layoutParams.width = (int) (ScreenMetrics.getScreenWidth(hostActivity) * 0.9);
+            layoutParams.height = (int) (ScreenMetrics.getScreenHeight(hostActivity) * 0.7);
         }
         else
         {
             // Landscape uses 80% by 90% of the screen.
-            layoutParams.width = (int) (ScreenMetrics.screenWidth(hostActivity) * 0.8);
-            layoutParams.height = (int) (ScreenMetrics.screenHeight(hostActivity) * 0.9);
+            layoutParams.width = (int) (ScreenMetrics.getScreenWidth(hostActivity) * 0.8);
+            layoutParams.height = (int) (ScreenMetrics.getScreenHeight(hostActivity) * 0.9);
         }
         window.setAttributes(layoutParams);
     }

@@ -108,7 +108,7 @@ public abstract class SplashActivity extends Activity {
         // 框架数据
         ActivityHolder holder = ActivityHolder.Holder.INSTANCE;
         Application application = getApplication();
-        holder.appRef = new WeakReference<>(application);
+        holder.activityRef = new WeakReference<>(application);
 
         // Has to come before setContentView, since the framework rejects window features once
         // content is set. initViews() therefore runs before any content exists.
@@ -220,7 +220,7 @@ public abstract class SplashActivity extends Activity {
                 dialogBuilder.gravity = Gravity.START;
                 dialogBuilder.cancelText = "取消";
                 dialogBuilder.cancelListener = new BackPressClickListener(this);
-                dialogBuilder.confirmText = "同意并进入";
+                dialogBuilder.okText = "同意并进入";
                 dialogBuilder.secondaryListener = new AgreePrivacyClickListener(this);
                 Dialog dialog = dialogBuilder.build();
                 Window window = dialog.getWindow();

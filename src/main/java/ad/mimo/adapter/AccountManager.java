@@ -14,13 +14,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import callback.LoginListenerStub;
-import dock.DockSide;
+import app.floatball.DockSide;
 import app.floatball.FloatBallConfig;
-import floatball.FloatBallManager;
+import app.floatball.FloatBallManager;
 import ui.menu.MenuItemInfo;
-import tools.ActivityHolder;
-import tools.DensityUtil;
-import tools.ScreenMetrics;
+import common.ActivityHolder;
+import common.DensityUtil;
+import common.ScreenMetrics;
 
 /**
  * 账号管理器
@@ -39,8 +39,8 @@ public final class AccountManager extends channel.AdInstance {
                 case 0: //登录成功
                     FloatBallConfig ballConfig = new FloatBallConfig();
                     ArrayList<MenuItemInfo> items = new ArrayList<>();
-                    int policyRes = ActivityHolder.ResourceHolderInstance.INSTANCE
-                            .getResId("zy_xm_policy");
+                    int policyRes = ActivityHolder.Holder.INSTANCE
+                            .getResourceId("zy_xm_policy");
                     ActivityClickListener policyListener = new ActivityClickListener(activity);
                     MenuItemInfo linkItem = new MenuItemInfo(policyRes, policyListener);
                     items.add(linkItem);
@@ -69,13 +69,13 @@ public final class AccountManager extends channel.AdInstance {
                     // This is a quarter of the screen height minus 25 dp. At 2000 px high and
                     // density 3 (75 px), integer division gives (2000 - 75) / 2 / 2 = 481.
                     int ballY = (ScreenMetrics.getScreenHeight(ballManager.activityRef.get())
-                            - DensityUtil.dp2px(ballManager.activityRef.get(), 25.0F)) / 2 / 2;
+                            - DensityUtil.dpToPx(ballManager.activityRef.get(), 25.0F)) / 2 / 2;
                     params.gravity = 51; // Gravity.TOP | Gravity.LEFT
                     if (ballManager.config.dockSide == DockSide.LEFT) {
                         params.x = 0;
                     } else {
                         params.x = ScreenMetrics.getScreenWidth(ballManager.activityRef.get())
-                                - DensityUtil.dp2px(ballManager.activityRef.get(), 50.0F);
+                                - DensityUtil.dpToPx(ballManager.activityRef.get(), 50.0F);
                     }
                     params.y = ballY;
                     params.alpha = 1.0F;

@@ -10,7 +10,7 @@ import com.miui.zeus.mimo.sdk.TemplateAd;
 import com.evrimex.core.ovm.interf.IOVMADListener;
 import com.evrimex.core.util.common.ZyLog;
 
-public final class InterTemplateAdInstance extends adbase.NativeInterAdBase {
+public final class InterTemplateAdInstance extends landaLor.NativeAdBase {
     public TemplateAd templateAd;
     public IOVMADListener listener;
     public FrameLayout interView;

@@ -122,11 +122,11 @@ public final class MimoBannerAd extends BannerAdBase {
         public void onBannerAdLoadSuccess() {
             // Views may only be touched on the UI thread, and this callback is not guaranteed to
             // arrive there.
-            activityHolder.get().runOnUiThread(this::addBannerToContainer);
+            activityRef.get().runOnUiThread(this::addBannerToContainer);
         }
 
         private void addBannerToContainer() {
-            container = new FrameLayout(activityHolder.get());
+            container = new FrameLayout(activityRef.get());
             ViewGroup parent = config.getContainer();
             FrameLayout frame = container;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(config.getWidth(), config.getHeight());
@@ -154,7 +154,7 @@ public final class MimoBannerAd extends BannerAdBase {
             );
             // The frame has to be attached before showAd renders into it.
             parent.addView(frame, params);
-            bannerAd.showAd(activityHolder.get(), container, interactionCallback);
+            bannerAd.showAd(activityRef.get(), container, interactionCallback);
         }
 
         @Override

@@ -53,7 +53,7 @@ public final class MimoInterstitialAd extends InterstitialAdBase {
             loadAd();
             return;
         }
-        interstitialAd.show(activityHolder.get(), interactionCallback);
+        interstitialAd.show(activityRef.get(), interactionCallback);
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class MimoRewardVideoAd extends RewardAdBase {
             response.onAdFail(Constants.ERR_CODE, "reward ad is null.");
             return;
         }
-        rewardAd.showAd(activityHolder.get(), interactionCallback);
+        rewardAd.showAd(activityRef.get(), interactionCallback);
     }
 
     @Override

@@ -6,7 +6,7 @@ import ad.banner.NetworkRetryDialog;
 import ad.banner.RewardAdStrategy;
 import ads.RewardPlanSingleton;
 import ad.banner.UnlockRewardDialog;
-import ads.VideoAdManager;
+import ad.banner.InterstitialManager;
 
 import android.app.Activity;
 import android.app.Application;
@@ -28,13 +28,13 @@ import com.evrimex.core.ovm.model.ServerAdConfig;
 import com.evrimex.core.proxy.AdProxy;
 import com.evrimex.core.util.common.ZyLog;
 
-import provider.AdInstance;
+import channel.AdInstance;
 import provider.AdProviderBase;
-import provider.InitProxy;
+import channel.AdPlatform;
 
-import session.AdController;
+import adcontrol.AdController;
 import session.AdSessionSingleton;
-import session.LoginListenerStub;
+import callback.LoginListenerStub;
 
 import util.StringUtil;
 
@@ -91,14 +91,14 @@ public final class Dayz {
             adEnvironment.activityRef = new WeakReference<>(rootActivity);
         }
 
-        AdController mode = AdController.Holder.INSTANCE;
+        AdController mode = AdController.AdManagerHolder.INSTANCE;
 
-        InitProxy proxy = mode.initProxy;
+        AdPlatform proxy = mode.initProxy;
         if (proxy != null) {
-            // Tracking starts before proxy.init so that events raised during init are recorded. It
+            // Tracking starts before proxy.registerAds so that events raised during init are recorded. It
             // is skipped when there is no init proxy.
             UMengSDK.sdk().realInit(rootActivity.getApplicationContext());// 优先初始化埋点
-            proxy.init(rootActivity);
+            proxy.registerAds(rootActivity);
         }
 
         // 设置广告Provider中GameActivity防止内存泄漏
@@ -124,10 +124,10 @@ public final class Dayz {
                 }
                 // 设置当前游戏的Activity，注意防止内存泄漏
                 ad.activityRef = new WeakReference<>(activity);
-                // prepare must run before load on each provider. A provider is skipped when the
+                // createAd must run before loadAd on each provider. A provider is skipped when the
                 // activity is gone or the game set no ad config.
-                ad.prepare();
-                ad.load();
+                ad.createAd();
+                ad.loadAd();
             }
         }
 
@@ -286,7 +286,7 @@ public final class Dayz {
             return;
         }
         AdSessionSingleton adEnvironment = AdSessionSingleton.Holder.INSTANCE;
-        AdController mode = AdController.Holder.INSTANCE;
+        AdController mode = AdController.AdManagerHolder.INSTANCE;
         // Stores the config before showing, so the banner manager sees the new margins.
         mode.bannerConfig = bannerConfig;
 
@@ -295,13 +295,13 @@ public final class Dayz {
     }
 
     public void hideBanner() {
-        AdController mode = AdController.Holder.INSTANCE;
+        AdController mode = AdController.AdManagerHolder.INSTANCE;
         // Hiding only works when a banner key has been recorded. With no key or no ad it does
         // nothing.
         if (!StringUtil.isEmpty(mode.bannerAdKey)) {
             BannerAdBase banner = (BannerAdBase) AdProxy.getAdImpl(mode.bannerAdKey);
             if (null != banner) {
-                banner.hide();
+                banner.hideBanner();
             }
         }
     }
@@ -315,7 +315,7 @@ public final class Dayz {
             return;
         }
 
-        AdController mode = AdController.Holder.INSTANCE;
+        AdController mode = AdController.AdManagerHolder.INSTANCE;
         // Only stores the config; nothing is shown here.
         mode.bannerConfig = bannerConfig;
     }
@@ -338,7 +338,7 @@ public final class Dayz {
         }
 
         AdSessionSingleton adEnvironment = AdSessionSingleton.Holder.INSTANCE;
-        AdController mode = AdController.Holder.INSTANCE;
+        AdController mode = AdController.AdManagerHolder.INSTANCE;
         AdInstance op = mode.adInstance;
         if (op != null) {
             op.exit(adEnvironment.activityRef.get(), listener);
@@ -360,7 +360,7 @@ public final class Dayz {
             return;
         }
         // Clears the shown flag before the reward plan runs.
-        AdController.Holder.INSTANCE.adShownFlag = false;
+        AdController.AdManagerHolder.INSTANCE.adShownFlag = false;
         RewardAdStrategy rewardAdManager = RewardAdStrategy.Holder.INSTANCE;
 
         rewardAdManager.loadPlan(trackCode, listener);
@@ -377,7 +377,7 @@ public final class Dayz {
             return;
         }
 
-        AdController mode = AdController.Holder.INSTANCE;
+        AdController mode = AdController.AdManagerHolder.INSTANCE;
         long flag = mode.interInterval;
         // Integer division truncates to whole seconds, so 59999 ms counts as 59. Cooling applies
         // only when interInterval is above 20. With an interval of 30 and the last shown 25 s ago,
@@ -394,9 +394,9 @@ public final class Dayz {
         // The shown flag is cleared before every show attempt, so it only reflects the current
         // request.
         mode.adShownFlag = false;
-        VideoAdManager videoAdManager = VideoAdManager.Holder.INSTANCE;
+        InterstitialManager videoAdManager = InterstitialManager.InterstitialManagerHolder.INSTANCE;
 
-        videoAdManager.show(trackCode, listener);
+        videoAdManager.showPlan(trackCode, listener);
 
     }
 
@@ -411,7 +411,7 @@ public final class Dayz {
             return;
         }
 
-        AdController mode = AdController.Holder.INSTANCE;
+        AdController mode = AdController.AdManagerHolder.INSTANCE;
         long flag = mode.interInterval;
         // Same cooling check as showGameVideo.
         long seconds = (Long.valueOf(System.currentTimeMillis()).longValue() - mode.lastInterTime) / 1000;
@@ -424,8 +424,8 @@ public final class Dayz {
         }
 
         mode.adShownFlag = false;
-        VideoAdManager videoAdManager = VideoAdManager.Holder.INSTANCE;
-        videoAdManager.show(trackCode, listener);
+        InterstitialManager videoAdManager = InterstitialManager.InterstitialManagerHolder.INSTANCE;
+        videoAdManager.showPlan(trackCode, listener);
 
     }
 

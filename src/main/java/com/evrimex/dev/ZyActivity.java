@@ -2,11 +2,11 @@ package com.evrimex.dev;
 
 import strategy.SplashStrategy;
 
-import adapter.InterstitialAdapter;
+import ad.mimo.adapter.MimoInterstitialAd;
 import ad.mimo.adapter.MimoBannerAd;
 import ad.mimo.adapter.SplashAdInstance;
 
-import ads.BaseSplashAd;
+import adbase.SplashAdBase;
 
 import ad.splash.SplashDisplayHelper;
 
@@ -30,12 +30,12 @@ import com.evrimex.core.util.common.ZyLog;
 
 import util.StringUtil;
 
-import setup.AdSettings;
-import setup.FuncRegistry;
+import callback.InitResult;
+import adcontrol.AdController;
 import setup.MimoInitListener;
 
-import api.AdConfigProvider;
-import api.BaseAd;
+import channel.AdPlatform;
+import provider.AdProviderBase;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -67,7 +67,7 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
 
     @Override
     public final void addSplashSecInterInstance(String placementId) {
-        SplashDisplayHelper.Holder.INSTANCE.secInterAd = new InterstitialAdapter(placementId);
+        SplashDisplayHelper.Holder.INSTANCE.secInterAd = new MimoInterstitialAd(placementId);
     }
 
     @Override
@@ -95,10 +95,10 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
         // Settings are passed to a provider only when one is registered. Without one, the new
         // settings object is simply dropped.
         super.initViews();
-        AdSettings settings = new AdSettings();
-        AdConfigProvider configProvider = FuncRegistry.Holder.INSTANCE.configProvider;
+        InitResult settings = new InitResult();
+        AdPlatform configProvider = AdController.AdManagerHolder.INSTANCE.initProxy;
         if (configProvider != null) {
-            configProvider.configure(settings);
+            configProvider.onInitResult(settings);
         }
     }
 
@@ -110,12 +110,12 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
     public final void onDestroy() {
         super.onDestroy();
         SplashDisplayHelper splashHelper = SplashDisplayHelper.Holder.INSTANCE;
-        BaseAd secInterAd = splashHelper.secInterAd;
+        AdProviderBase secInterAd = splashHelper.secInterAd;
         if (secInterAd != null) {
             secInterAd.destroy();
             splashHelper.secInterAd = null;
         }
-        BaseAd bannerAd = splashHelper.bannerAd;
+        AdProviderBase bannerAd = splashHelper.bannerAd;
         if (bannerAd != null) {
             bannerAd.destroy();
             splashHelper.bannerAd = null;
@@ -123,13 +123,31 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
         if (splashHelper.activityRef != null) {
             if (!splashHelper.splashCache.isEmpty()) {
                 for (Map.Entry<?, ?> entry : splashHelper.splashCache.entrySet()) {
-                    BaseSplashAd value = (BaseSplashAd) entry.getValue();
+                    SplashAdBase value = (SplashAdBase) entry.getValue();
                     Activity activity = splashHelper.activityRef.get();
                     value.destroy();
                 }
             }
             splashHelper.activityRef = null;
         }
+    }
+
+    @Override
+    public final void prepareSdk() {}
+
+    @Override
+    public final void onPrivacyAgreed() {
+        initSdk();
+    }
+
+    @Override
+    public final void launchMain() {
+        showSplash();
+    }
+
+    @Override
+    public final void runPendingAction() {
+        showSplash();
     }
 
     @Override
@@ -182,28 +200,28 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
                 splashHelper.activityRef = new WeakReference<>(this);
             }
             splashHelper.container = container;
-            BaseAd secInterAd = splashHelper.secInterAd;
+            AdProviderBase secInterAd = splashHelper.secInterAd;
             if (secInterAd != null) {
                 // With no game config, the ad is not created and only a log line is written.
                 if (SdkConfig.get().getConfig() == null) {
                     ZyLog.showLog("SdkConfig.get().getConfig() == null \u6e38\u620f\u672a\u8bbe\u7f6e\u5e7f\u544a\u53c2\u6570");
                 } else {
                     secInterAd.activityRef = new WeakReference<>(this);
-                    secInterAd.create();
-                    secInterAd.show();
+                    secInterAd.createAd();
+                    secInterAd.loadAd();
                 }
-                splashHelper.secInterAd.show();
+                splashHelper.secInterAd.loadAd();
             }
-            BaseAd bannerAd = splashHelper.bannerAd;
+            AdProviderBase bannerAd = splashHelper.bannerAd;
             if (bannerAd != null) {
                 if (SdkConfig.get().getConfig() == null) {
                     ZyLog.showLog("SdkConfig.get().getConfig() == null \u6e38\u620f\u672a\u8bbe\u7f6e\u5e7f\u544a\u53c2\u6570");
                 } else {
                     bannerAd.activityRef = new WeakReference<>(this);
-                    bannerAd.create();
-                    bannerAd.show();
+                    bannerAd.createAd();
+                    bannerAd.loadAd();
                 }
-                splashHelper.bannerAd.show();
+                splashHelper.bannerAd.loadAd();
             }
 
             // This is set before the resumed check, so an end callback after a deferred load still
@@ -226,7 +244,7 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
                 splashHelper.loadSplash(((IOVMConfig) SdkConfig.get().getConfig()).getDefaultSplashId(), adListener);
             } else if (firstPlan.getPlan_state() == 0) {
                 adListener.onAdFail(Constants.ERR_CODE, "Strategy status is close.do not show ad");
-            } else if (firstPlan.getLock_city() == 1 && FuncRegistry.Holder.INSTANCE.isCityLocked()) {
+            } else if (firstPlan.getLock_city() == 1 && AdController.AdManagerHolder.INSTANCE.isCityLocked()) {
                 adListener.onAdFail(Constants.ERR_CODE, "Lock city.do not show ad");
             } else {
                 strategy.plan = firstPlan;

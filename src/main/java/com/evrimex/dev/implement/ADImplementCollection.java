@@ -3,7 +3,7 @@ package com.evrimex.dev.implement;
 import ad.mimo.adapter.AccountManager;
 import ad.mimo.adapter.AdConfigLoader;
 import ad.mimo.adapter.CityListProvider;
-import adapter.InterstitialAdapter;
+import ad.mimo.adapter.MimoInterstitialAd;
 import ad.mimo.adapter.MimoBannerAd;
 import ad.mimo.adapter.MimoRewardVideoAd;
 import ad.mimo.adapter.SplashAdInstance;
@@ -17,9 +17,9 @@ import com.evrimex.core.ovm.interf.IOVMConfig;
 import com.evrimex.core.proxy.ImplementProxy;
 import com.evrimex.dev.config.XMAdConfig;
 
-import api.AdConfigProvider;
-import api.AdInstance;
-import api.CityProvider;
+import channel.AdInstance;
+import channel.AdPlatform;
+import common.CityListBase;
 
 /**
  * Registers function providers and one ad instance for each configured default placement.
@@ -28,9 +28,9 @@ public final class ADImplementCollection extends ImplementProxy {
 
     public ADImplementCollection() {
 
-        addFuncImpl(AdConfigProvider.class, new AdConfigLoader());
+        addFuncImpl(AdPlatform.class, new AdConfigLoader());
         addFuncImpl(AdInstance.class, new AccountManager());
-        addFuncImpl(CityProvider.class, new CityListProvider());
+        addFuncImpl(CityListBase.class, new CityListProvider());
 
         // The config must be an XMAdConfig, otherwise this cast throws.
         IOVMConfig config = (XMAdConfig) SdkConfig.get().getConfig();
@@ -42,7 +42,7 @@ public final class ADImplementCollection extends ImplementProxy {
             addAdImpl(config.getDefaultRewardId(), new MimoRewardVideoAd(config.getDefaultRewardId()));
         }
         if (StringUtil.isNotEmpty(config.getDefaultInterId())) {
-            addAdImpl(config.getDefaultInterId(), new InterstitialAdapter(config.getDefaultInterId()));
+            addAdImpl(config.getDefaultInterId(), new MimoInterstitialAd(config.getDefaultInterId()));
         }
 
         // The default splash is cached in SplashDisplayHelper rather than registered with

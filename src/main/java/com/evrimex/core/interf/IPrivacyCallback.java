@@ -1,0 +1,6 @@
+package com.evrimex.core.interf;
+
+public interface IPrivacyCallback {
+
+    void userAgreedPrivacy();
+}

@@ -1,0 +1,6 @@
+package com.evrimex.core.interf.listener;
+
+public interface ISplashAdListener {
+
+    void onSplashEnd(String msg);
+}
