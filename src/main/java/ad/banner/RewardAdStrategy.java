@@ -152,7 +152,7 @@ public final class RewardAdStrategy {
                 callback.onAdFail(Constants.ERR_CODE, "RewardAdStrategy#all placementId failed");
             } else {
                 // 没有匹配到失败的默认广告位，兜底再试一次
-                IOVMADListener defaultListener = callback;
+                IOVMADListener defaultListener = adListener;
                 IOVMConfig defaultConfig = (IOVMConfig) SdkConfig.get().getConfig();
                 repeatBlocked = true;
                 AdController.AdManagerHolder.INSTANCE.playAd(
