@@ -108,8 +108,9 @@ public final class SplashDisplayHelper {
     };
 
     /**
-     * Forwards the interstitial's close and fail events to the listener saved in loadSplash. Show
-     * events are dropped.
+     * Forwards the interstitial's close and fail events to the listener saved in loadSplash, both
+     * as a close: the splash has ended, so a plan walk must not try another one. Show events are
+     * dropped.
      */
     public final IOVMADListener bannerListener = new IOVMADListener() {
         @Override
@@ -128,7 +129,7 @@ public final class SplashDisplayHelper {
         public final void onAdFail(int i, String str) {
             IOVMADListener ovmadListener = listener;
             if (ovmadListener != null) {
-                ovmadListener.onAdFail(i, str);
+                ovmadListener.onAdClose();
             }
         }
     };
