@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import app.floatball.FloatBallManager;
 import citylookup.CityLookupServer;
 
 /**
@@ -60,7 +61,9 @@ public class StartGame extends SdkTestBase {
             return;
         }
         Activity game = Robolectric.buildActivity(GgActivity.class, next).setup().get();
+        idle(1);
         print("game " + game.getLocalClassName(), game.getWindow().getDecorView());
+        System.out.println("  float ball shown: " + (FloatBallManager.Holder.INSTANCE.ballView != null));
     }
 
     static void print(String title, View root) {

@@ -3,61 +3,22 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-public class InterstitialAd {
+public class InterstitialAd extends StandInAd {
     public static final int COLOR = 0xFF6A1B9A; // purple
 
-    public final Handler handler = new Handler(Looper.getMainLooper());
-    public String placementId;
-    public boolean loaded;
-    public View placeholder;
-
-    public InterstitialAd() {
-    }
-
     public void loadAd(String placementId, InterstitialAdLoadListener listener) {
-        handler.post(() -> {
-            if (PlaceholderView.isEmpty(placementId)) {
-                loaded = false;
-                listener.onAdLoadFailed(PlaceholderView.ERROR_NO_PLACEMENT, "placement id is empty");
-                return;
-            }
-            this.placementId = placementId;
-            loaded = true;
+        load(placementId, () -> {
             listener.onAdRequestSuccess();
             listener.onAdLoadSuccess();
-        });
+        }, listener::onAdLoadFailed);
     }
 
     public void show(Activity activity, InterstitialAdInteractionListener listener) {
-        if (!loaded) {
-            listener.onRenderFail(PlaceholderView.ERROR_NOT_LOADED, "interstitial ad is not loaded");
-            return;
+        if (show(activity == null ? null : activity.findViewById(android.R.id.content), "Interstitial",
+                COLOR, listener::onRenderFail, listener::onAdClosed)) {
+            listener.onAdShow();
         }
-        ViewGroup content = activity == null ? null : activity.findViewById(android.R.id.content);
-        if (content == null) {
-            listener.onRenderFail(PlaceholderView.ERROR_NO_CONTAINER, "activity has no content view");
-            return;
-        }
-        loaded = false; // must be loaded again for the next show
-        PlaceholderView.remove(placeholder);
-        View view = PlaceholderView.create(activity, "Interstitial", placementId, COLOR, v -> {
-            placeholder = null;
-            listener.onAdClosed();
-        });
-        placeholder = view;
-        PlaceholderView.attach(content, view);
-        listener.onAdShow();
-    }
-
-    public void destroy() {
-        PlaceholderView.remove(placeholder);
-        placeholder = null;
-        loaded = false;
     }
 
     public interface InterstitialAdLoadListener {

@@ -3,62 +3,25 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-public class RewardVideoAd {
+public class RewardVideoAd extends StandInAd {
     public static final int COLOR = 0xFF2E7D32; // green
 
-    public final Handler handler = new Handler(Looper.getMainLooper());
-    public String placementId;
-    public boolean loaded;
-    public View placeholder;
-
-    public RewardVideoAd() {
-    }
-
     public void loadAd(String placementId, RewardVideoLoadListener listener) {
-        handler.post(() -> {
-            if (PlaceholderView.isEmpty(placementId)) {
-                loaded = false;
-                listener.onAdLoadFailed(PlaceholderView.ERROR_NO_PLACEMENT, "placement id is empty");
-                return;
-            }
-            this.placementId = placementId;
-            loaded = true;
+        load(placementId, () -> {
             listener.onAdRequestSuccess();
             listener.onAdLoadSuccess();
-        });
+        }, listener::onAdLoadFailed);
     }
 
     public void showAd(Activity activity, RewardVideoInteractionListener listener) {
-        if (!loaded) {
-            listener.onAdFailed("reward video ad is not loaded");
-            return;
+        if (show(activity == null ? null : activity.findViewById(android.R.id.content), "Reward video",
+                COLOR, (code, msg) -> listener.onAdFailed(msg), () -> {
+                    listener.onReward();
+                    listener.onAdDismissed();
+                })) {
+            listener.onAdPresent();
         }
-        ViewGroup content = activity == null ? null : activity.findViewById(android.R.id.content);
-        if (content == null) {
-            listener.onAdFailed("activity has no content view");
-            return;
-        }
-        loaded = false; // must be loaded again for the next show
-        PlaceholderView.remove(placeholder);
-        View view = PlaceholderView.create(activity, "Reward video", placementId, COLOR, v -> {
-            placeholder = null;
-            listener.onReward();
-            listener.onAdDismissed();
-        });
-        placeholder = view;
-        PlaceholderView.attach(content, view);
-        listener.onAdPresent();
-    }
-
-    public void destroy() {
-        PlaceholderView.remove(placeholder);
-        placeholder = null;
-        loaded = false;
     }
 
     public interface RewardVideoLoadListener {
