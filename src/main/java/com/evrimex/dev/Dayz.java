@@ -297,10 +297,11 @@ public final class Dayz {
     public void hideBanner() {
         AdController mode = AdController.AdManagerHolder.INSTANCE;
         // Hiding only works when a banner key has been recorded. With no key or no ad it does
-        // nothing.
+        // nothing. As when a banner closes, the pending refresh is cancelled.
         if (!StringUtil.isEmpty(mode.bannerAdKey)) {
             BannerAdBase banner = (BannerAdBase) AdProxy.getAdImpl(mode.bannerAdKey);
             if (null != banner) {
+                BannerAdManager.Holder.INSTANCE.refreshHandler.removeMessages(0);
                 banner.hideBanner();
             }
         }

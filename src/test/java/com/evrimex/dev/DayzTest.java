@@ -189,6 +189,8 @@ public class DayzTest extends SdkTestBase {
         assertEquals("Banner ad ban_a", screen(root));
         dayz.hideBanner();
         assertEquals("", screen(root));
+        idle(40);
+        assertEquals("", screen(root));
 
         plan.plan_state = 0;
         dayz.showBanner(config);
