@@ -128,7 +128,7 @@ public final class PolicyDialogFragment extends DialogFragment
         vw = LayoutInflater.from(hostActivity).inflate(holder.activityRef.get().getResources()
                 .getIdentifier("zy_act_webview", "layout", holder.activityRef.get().getPackageName()), container, false);
         // Null when no URL was ever set.
-        final String targetUrl = getArguments().getString("target_url", null);
+        final String targetUrl = getArguments() == null ? null : getArguments().getString("target_url", null);
         webView = (WebView) vw.findViewById(holder.idOf("zy_wb"));
 
         vw.findViewById(holder.idOf("zy_wb_cls")).setOnClickListener(v -> dismiss());
@@ -211,12 +211,15 @@ public final class PolicyDialogFragment extends DialogFragment
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(hostActivity);
             builder.message = "网络异常，请重试";
             builder.cancelText = "取消";
+            // Set once the dialog is built: the cancel button has to close it itself.
+            final MessageDialog[] shown = new MessageDialog[1];
             builder.cancelListener = new SingleClickListener()
             {
                 @Override
                 public void onSingleClick(View v)
                 {
                     handler.cancel();
+                    shown[0].dismiss();
                 }
             };
             builder.okText = "重试";
@@ -231,6 +234,7 @@ public final class PolicyDialogFragment extends DialogFragment
             };
 
             MessageDialog dialog = builder.build();
+            shown[0] = dialog;
             dialog.show();
         }
 

@@ -210,7 +210,6 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
                     secInterAd.createAd();
                     secInterAd.loadAd();
                 }
-                splashHelper.secInterAd.loadAd();
             }
             AdProviderBase bannerAd = splashHelper.bannerAd;
             if (bannerAd != null) {
@@ -221,7 +220,6 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
                     bannerAd.createAd();
                     bannerAd.loadAd();
                 }
-                splashHelper.bannerAd.loadAd();
             }
 
             // This is set before the resumed check, so an end callback after a deferred load still

@@ -11,10 +11,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.widget.TextView;
 
 import com.evrimex.core.data.SdkConfig;
@@ -98,7 +101,7 @@ public class ZyActivityTest extends SdkTestBase {
 
     @Test
     public void policyLinkOpensThePrivacyPageUntilItsCloseButton() throws Exception {
-        launch(RuntimeEnvironment.getApplication());
+        Activity zy = launch(RuntimeEnvironment.getApplication()).get();
         TextView text = view(ShadowDialog.getLatestDialog(), "tv_zy_cd_text");
         Spanned message = (Spanned) text.getText();
         ClickableSpan link = message.getSpans(0, message.length(), ClickableSpan.class)[0];
@@ -109,10 +112,25 @@ public class ZyActivityTest extends SdkTestBase {
         PolicyDialogFragment page = PolicyDialogFragment.instance;
         assertTrue(page.getDialog().isShowing());
         assertEquals("https://www.example.com/privacy.html", shadowOf(page.webView).getLastLoadedUrl());
+        // A certificate error asks to retry, and its 取消 closes the question.
+        shadowOf(page.webView).getWebViewClient().onReceivedSslError(page.webView, new SslErrorHandler(),
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://www.example.com/privacy.html"));
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("网络异常，请重试", view(question, "tv_zy_cd_text").getText().toString());
+        view(question, "tv_zy_cd_cancel").performClick();
+        assertFalse(question.isShowing());
 
         page.getDialog().findViewById(ActivityHolder.Holder.INSTANCE.idOf("zy_wb_cls")).performClick();
         idle(0);
         assertFalse(page.isAdded());
+
+        // Without a privacy URL the page still opens, with nothing loaded.
+        SdkOptional.get().config.userPrivacy = "";
+        PolicyDialogFragment.instance = null;
+        PolicyDialogFragment.showPolicy(zy);
+        idle(0);
+        assertTrue(PolicyDialogFragment.instance.getDialog().isShowing());
+        assertNull(shadowOf(PolicyDialogFragment.instance.webView).getLastLoadedUrl());
     }
 
     // The second 取消 calls System.exit(0), which would end the test JVM: only the first is tapped.
