@@ -76,8 +76,10 @@ public final class BannerAdManager {
         currentBean = bean;
 
         if (currentBean.isAllSameSort()) {
-            // Entries are drawn at random and removed in showNextAd, so each is tried at most once
-            // until onAdClose clears the list.
+            // Each call starts a new round from the whole list, including a refresh after a shown
+            // banner. Entries are drawn at random and removed in showNextAd, so each is tried at
+            // most once a round.
+            sameSortAds.clear();
             sameSortAds.addAll(currentBean.getOvmAdInfoList());
             showNextAd();
         } else {

@@ -48,10 +48,12 @@ public final class AccountManager extends channel.AdInstance {
 
                     FloatBallManager ballManager = FloatBallManager.Holder.INSTANCE;
                     ballManager.config = ballConfig;
-                    // The activity and window manager are set on the first login only. Later
-                    // logins reuse them even when a different activity is passed.
-                    if (ballManager.activityRef == null) {
+                    // The activity and window manager are set on the first login, and again once
+                    // that activity is gone. Otherwise later logins reuse them even when a
+                    // different activity is passed.
+                    if (ballManager.activityRef == null || ballManager.activityRef.get() == null) {
                         ballManager.activityRef = new WeakReference<>(activity);
+                        ballManager.windowManager = null;
                     }
                     if (ballManager.windowManager == null) {
                         ballManager.windowManager = (WindowManager) ballManager.activityRef.get()

@@ -196,8 +196,11 @@ public final class Dayz {
         // Unlike the other singletons, this reference is replaced on every call, so the retry
         // dialog follows the latest activity.
         dialog.activityRef = new WeakReference<>(rootActivity);
-        // setup retry dialog
-        dialog.handler = new Handler(Looper.getMainLooper());
+        // setup retry dialog. The handler is kept across calls, so onDestroy removes every
+        // queued retry task.
+        if (dialog.handler == null) {
+            dialog.handler = new Handler(Looper.getMainLooper());
+        }
         // The retry task runs on the main thread one minute after gameInit, unless onDestroy
         // removes it first.
         dialog.handler.postDelayed(dialog.retryTask, 60 * 1000L); // 1min.
@@ -261,8 +264,9 @@ public final class Dayz {
             }
         }
 
-        if (adEnvironment.receiver != null) {
-            // The receiver is unregistered through the saved activity.
+        if (adEnvironment.receiver != null && adEnvironment.activityRef.get() != null) {
+            // The receiver is unregistered through the saved activity. Once that activity is gone,
+            // Android has already dropped the receivers it registered.
             adEnvironment.activityRef.get().unregisterReceiver(adEnvironment.receiver);
         }
 

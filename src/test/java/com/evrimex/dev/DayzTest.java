@@ -33,6 +33,7 @@ import com.gghelper.boot.GgActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,17 +45,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import ad.banner.BannerAdManager;
 import ad.banner.NetworkRetryDialog;
 import ad.mimo.adapter.MimoRewardVideoAd;
 import adcontrol.AdController;
 import app.floatball.FloatBallManager;
 import app.policy.PolicyDialogFragment;
+import callback.LoginListenerStub;
 import city.lookup.CityData;
 import city.lookup.PreferenceStore;
 import common.ActivityHolder;
 import landaLor.InterstitialAdBase;
 import landaLor.RewardAdBase;
 import provider.AdProviderBase;
+import session.AdSessionSingleton;
 
 /** The game's API, called from the started GgActivity as the game does. */
 public class DayzTest extends SdkTestBase {
@@ -164,6 +168,14 @@ public class DayzTest extends SdkTestBase {
         assertTrue(shadowOf(app).hasReceiverForIntent(foreground));
         idle(10);
         assertEquals("Reward video ad rew_a|Interstitial ad int_f", screen(game));
+
+        // A later login, once the first activity is gone, puts the ball on the new activity.
+        FloatBallManager.Holder.INSTANCE.activityRef.clear();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        AdController.AdManagerHolder.INSTANCE.adInstance.login(next, new LoginListenerStub());
+        idle(1);
+        assertEquals(next, FloatBallManager.Holder.INSTANCE.activityRef.get());
+        assertTrue(FloatBallManager.Holder.INSTANCE.ballView.isAttachedToWindow());
     }
 
     @Test
@@ -209,6 +221,11 @@ public class DayzTest extends SdkTestBase {
         dayz.showBanner(config);
         idle(1);
         assertEquals("Template ad ban_t", screen(root));
+        // Each refresh draws from the whole plan again, and not from what shown rounds left over.
+        plan.ovmAdInfoList.set(0, new OvmAdInfo("ban_a", 1, AdType.Banner_Normal));
+        idle(80);
+        assertEquals(1, BannerAdManager.Holder.INSTANCE.sameSortAds.size());
+        plan.ovmAdInfoList.set(0, new OvmAdInfo("ban_s", 1, AdType.Splash_Normal));
         dayz.hideBanner();
         assertEquals("", screen(root));
 
@@ -373,5 +390,9 @@ public class DayzTest extends SdkTestBase {
         assertFalse(shadowOf(app).hasReceiverForIntent(foreground));
         NetworkRetryDialog retry = NetworkRetryDialog.Holder.INSTANCE;
         assertFalse(retry.handler.hasCallbacks(retry.retryTask));
+
+        // Exit still completes once the game activity is gone, and with it its receiver.
+        AdSessionSingleton.Holder.INSTANCE.activityRef.clear();
+        dayz.onDestroy();
     }
 }

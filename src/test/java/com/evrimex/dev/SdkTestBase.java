@@ -120,6 +120,7 @@ public abstract class SdkTestBase {
         NetworkRetryDialog retry = NetworkRetryDialog.Holder.INSTANCE;
         retry.currentDialog = null;
         retry.retryCount = 1;
+        retry.handler = null;
         CityData.CityDataHolder.instance.cityName = null;
         FloatBallManager.Holder.INSTANCE.activityRef = null;
         FloatBallManager.Holder.INSTANCE.windowManager = null;
