@@ -94,6 +94,15 @@ public final class PolicyDialogFragment extends DialogFragment
     }
 
     @Override
+    public final void onDetach()
+    {
+        super.onDetach();
+        // The shared fragment outlives its host, so the host and the page built on it are dropped.
+        this.hostActivity = null;
+        this.webView = null;
+    }
+
+    @Override
     public final void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);

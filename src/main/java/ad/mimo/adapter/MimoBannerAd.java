@@ -126,6 +126,10 @@ public final class MimoBannerAd extends BannerAdBase {
         }
 
         private void addBannerToContainer() {
+            // A reload while a banner is shown builds a new frame, so the old one is taken out first.
+            if (container != null && container.getParent() instanceof ViewGroup) {
+                ((ViewGroup) container.getParent()).removeView(container);
+            }
             container = new FrameLayout(activityRef.get());
             ViewGroup parent = config.getContainer();
             FrameLayout frame = container;

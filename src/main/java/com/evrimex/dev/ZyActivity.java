@@ -175,7 +175,7 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
                     }
 
                     List<OvmAdInfo> adList = plan.getOvmAdInfoList();
-                    if (adList.isEmpty()) break;
+                    if (adList.isEmpty()) continue;
                     for (OvmAdInfo ad : adList) {
                         String placementId = ad.getPlacementId();
                         // Only enabled (state 1) entries with a placement id count, and only the
