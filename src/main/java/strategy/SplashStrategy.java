@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.evrimex.core.data.Constants;
 import com.evrimex.core.data.SdkConfig;
 import com.evrimex.core.ovm.interf.IOVMADListener;
-import com.evrimex.core.ovm.interf.IOVMConfig;
 import com.evrimex.core.ovm.model.OvmAdInfo;
 import com.evrimex.core.ovm.model.OvmPlanSplashBean;
 import com.evrimex.core.util.common.ZyLog;
@@ -47,7 +46,7 @@ public final class SplashStrategy {
      * All planned placements were tried: the default splash, unless it was among them and enabled.
      */
     public void loadDefault() {
-        String defaultId = ((IOVMConfig) SdkConfig.get().getConfig()).getDefaultSplashId();
+        String defaultId = SdkConfig.get().getConfig().getDefaultSplashId();
         for (OvmAdInfo info : plan.getOvmAdInfoList()) {
             if (TextUtils.equals(info.getPlacementId(), defaultId) && info.getState() == 1) {
                 listener.onAdFail(Constants.ERR_CODE, "SplashStrategy#all placementId failed");

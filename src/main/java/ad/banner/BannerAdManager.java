@@ -90,7 +90,7 @@ public final class BannerAdManager {
                 showBannerAd(bannerInfo.getPlacementId(), strategyCallback);
             } else {
                 boolean isDefault = false;
-                IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig config = SdkConfig.get().getConfig();
                 for (OvmAdInfo bannerInfo : currentBean.getOvmAdInfoList()) {
                     if (TextUtils.equals(bannerInfo.getPlacementId(), config.getDefaultBannerId())) {
                         if (bannerInfo.getState() == 1) {
@@ -113,7 +113,7 @@ public final class BannerAdManager {
     public final void showNextAd() {
         if (sameSortAds.size() == 0) {
             boolean isDefault = false;
-            IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig config = SdkConfig.get().getConfig();
             for (OvmAdInfo bannerInfo : currentBean.getOvmAdInfoList()) {
                 if (TextUtils.equals(bannerInfo.getPlacementId(),
                         config.getDefaultBannerId())) {
@@ -143,7 +143,7 @@ public final class BannerAdManager {
 
     // Shows the configured default banner
     private void showInnerBanner(IOVMADListener listener) {
-        IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+        IOVMConfig config = SdkConfig.get().getConfig();
         String defaultBannerId = config.getDefaultBannerId();
         showBannerAd(defaultBannerId, listener);
     }
@@ -226,7 +226,7 @@ public final class BannerAdManager {
                 showBannerAd(bannerInfo.getPlacementId(), strategyCallback);
             } else {
                 boolean isDefault = false;
-                IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig config = SdkConfig.get().getConfig();
                 for (OvmAdInfo bannerInfo : currentBean.getOvmAdInfoList()) {
                     if (TextUtils.equals(bannerInfo.getPlacementId(),
                             config.getDefaultBannerId())) {

@@ -97,7 +97,7 @@ public final class RewardAdStrategy {
 
         if (matchedPlan == null) {
             // 无策略配置，直接回退到默认广告位
-            IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig config = SdkConfig.get().getConfig();
             // repeatBlocked is set first, so a failure of the default placement goes straight to
             // the caller instead of being retried.
             repeatBlocked = true;
@@ -133,7 +133,7 @@ public final class RewardAdStrategy {
 
         // 所有策略已尝试完毕，回退到默认广告位
         if (startIndex >= adInfos.size()) {
-            IOVMConfig sdkConfig = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig sdkConfig = SdkConfig.get().getConfig();
 
             // True only when the default placement is already in the list with state 1, which
             // means this pass already tried it.
@@ -153,7 +153,7 @@ public final class RewardAdStrategy {
             } else {
                 // 没有匹配到失败的默认广告位，兜底再试一次
                 IOVMADListener defaultListener = adListener;
-                IOVMConfig defaultConfig = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig defaultConfig = SdkConfig.get().getConfig();
                 repeatBlocked = true;
                 AdController.AdManagerHolder.INSTANCE.playAd(
                         defaultConfig.getDefaultRewardId(), defaultListener);

@@ -96,7 +96,7 @@ public final class UnlockRewardDialog {
         // A count of 1 skips the dialog and the stored count. On close, onAdWatched raises the
         // count to 1, which meets the target, so it clears and unlocks.
         if (requiredCount == 1) {
-            IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig config = SdkConfig.get().getConfig();
             AdController.AdManagerHolder.INSTANCE.playAd(config.getDefaultRewardId(), adListener);
             return;
         }
@@ -128,7 +128,7 @@ public final class UnlockRewardDialog {
         builder.secondaryListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig config = SdkConfig.get().getConfig();
                 AdController.AdManagerHolder.INSTANCE.playAd(config.getDefaultRewardId(), adListener);
             }
         };
@@ -147,7 +147,7 @@ public final class UnlockRewardDialog {
         View contentView = LayoutInflater.from(context)
                 .inflate(activityHolder.activityRef.get().getResources()
                 .getIdentifier("dialog_zy_unlock_game_reward", "layout", activityHolder.activityRef.get().getPackageName()), null);
-        TextView countView = (TextView) contentView.findViewById(activityHolder.idOf("tv_pr_per"));
+        TextView countView = contentView.findViewById(activityHolder.idOf("tv_pr_per"));
         if (StringUtil.isNotEmpty(builder.countText)) {
             countView.setText(builder.countText);
         }

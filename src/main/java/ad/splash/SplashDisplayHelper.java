@@ -59,7 +59,7 @@ public final class SplashDisplayHelper {
             ZyLog.showError("SplashDisplayHelper#loadAndShow listener is null");
             return;
         }
-        SplashAdBase splo = (SplashAdBase) splashCache.get(str);
+        SplashAdBase splo = splashCache.get(str);
         if (splo == null) {
             iovmadListener.onAdFail(Constants.ERR_CODE, "SplashDisplayHelper#loadAndShow splash is null.");
             return;

@@ -28,7 +28,7 @@ public abstract class BootGuardActivity extends SplashActivity
     @Override
     public void initViews()
     {
-        contentFrame = (FrameLayout) findViewById(android.R.id.content);
+        contentFrame = findViewById(android.R.id.content);
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class MessageDialog extends Dialog
                     .getIdentifier("dialog_zy_common_style", "style", holder.activityRef.get().getPackageName()));
             View layout = LayoutInflater.from(context).inflate(holder.activityRef.get().getResources()
                     .getIdentifier("dialog_zy_common", "layout", holder.activityRef.get().getPackageName()), null);
-            TextView titleView = (TextView) layout.findViewById(holder.idOf("tv_zy_cd_title"));
+            TextView titleView = layout.findViewById(holder.idOf("tv_zy_cd_title"));
             if (StringUtil.isEmpty(title))
             {
                 titleView.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public final class MessageDialog extends Dialog
             {
                 titleView.setText(title);
             }
-            TextView messageView = (TextView) layout.findViewById(holder.idOf("tv_zy_cd_text"));
+            TextView messageView = layout.findViewById(holder.idOf("tv_zy_cd_text"));
             // message must be non-null. An empty message leaves the text view as the layout
             // defines it.
             if (StringUtil.isNotEmpty(message.toString()))
@@ -81,7 +81,7 @@ public final class MessageDialog extends Dialog
                 messageView.setText(message);
                 messageView.setGravity(gravity);
             }
-            TextView cancelTv = (TextView) layout.findViewById(holder.idOf("tv_zy_cd_cancel"));
+            TextView cancelTv = layout.findViewById(holder.idOf("tv_zy_cd_cancel"));
             View lineView = layout.findViewById(holder.idOf("v_zy_cd_btn_line"));
             final boolean hasNeutral = !StringUtil.isEmpty(cancelText);
             if (hasNeutral)
@@ -96,7 +96,7 @@ public final class MessageDialog extends Dialog
                 cancelTv.setVisibility(View.GONE);
                 lineView.setVisibility(View.GONE);
             }
-            TextView confirmTv = (TextView) layout.findViewById(holder.idOf("tv_zy_cd_ok"));
+            TextView confirmTv = layout.findViewById(holder.idOf("tv_zy_cd_ok"));
             final boolean hasPositive = !StringUtil.isEmpty(okText);
             if (hasPositive)
             {

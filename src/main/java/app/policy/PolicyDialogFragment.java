@@ -138,7 +138,7 @@ public final class PolicyDialogFragment extends DialogFragment
                 .getIdentifier("zy_act_webview", "layout", holder.activityRef.get().getPackageName()), container, false);
         // Null when no URL was ever set.
         final String targetUrl = getArguments() == null ? null : getArguments().getString("target_url", null);
-        webView = (WebView) vw.findViewById(holder.idOf("zy_wb"));
+        webView = vw.findViewById(holder.idOf("zy_wb"));
 
         vw.findViewById(holder.idOf("zy_wb_cls")).setOnClickListener(v -> dismiss());
 

@@ -171,7 +171,7 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
                     // sec_splash_state is 1 and the id is non-empty.
                     if (plan.getSec_splash_state() == 1 && StringUtil.isNotEmpty(plan.getSec_splash_id())) {
                         addSplashSecInterInstance(plan.getSec_splash_id());
-                        addSplashBannerInstance(((IOVMConfig)SdkConfig.get().getConfig()).getDefaultBannerId());
+                        addSplashBannerInstance(SdkConfig.get().getConfig().getDefaultBannerId());
                     }
 
                     List<OvmAdInfo> adList = plan.getOvmAdInfoList();
@@ -239,7 +239,7 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
             OvmPlanSplashBean firstPlan = plans.isEmpty() ? null : plans.get(0);
             // With no plans at all, the default splash id is loaded directly.
             if (firstPlan == null) {
-                splashHelper.loadSplash(((IOVMConfig) SdkConfig.get().getConfig()).getDefaultSplashId(), adListener);
+                splashHelper.loadSplash(SdkConfig.get().getConfig().getDefaultSplashId(), adListener);
             } else if (firstPlan.getPlan_state() == 0) {
                 adListener.onAdFail(Constants.ERR_CODE, "Strategy status is close.do not show ad");
             } else if (firstPlan.getLock_city() == 1 && AdController.AdManagerHolder.INSTANCE.isCityLocked()) {
@@ -257,7 +257,7 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
                     List<OvmAdInfo> adInfoList = strategy.plan.getOvmAdInfoList();
                     if (index >= adInfoList.size()) {
                         // All planned placements were tried; fall back to the default splash unless it was among them
-                        IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                        IOVMConfig config = SdkConfig.get().getConfig();
                         // The default id counts as tried only if it is in the list and enabled.
                         // With a list of three placements and index 3, a disabled default entry
                         // still gets a load.
