@@ -37,12 +37,10 @@ public final class NetworkRetryDialog {
         // handler and activityRef must be set before this task is first posted.
         @Override
         public void run() {
-            byte pollInterval;
             // When online or city-locked, no dialog is shown and the check repeats after 60 s
             // (60000 ms). Only this branch reschedules the task.
             if (AppUtil.isNetworkAvailable(activityRef.get()) || AdController.AdManagerHolder.INSTANCE.isCityLocked()) {
-                pollInterval = 60;
-                handler.postDelayed(this, pollInterval * 1000L);
+                handler.postDelayed(this, 60 * 1000L);
                 return;
             }
 

@@ -152,11 +152,8 @@ public final class RewardAdStrategy {
                 callback.onAdFail(Constants.ERR_CODE, "RewardAdStrategy#all placementId failed");
             } else {
                 // 没有匹配到失败的默认广告位，兜底再试一次
-                IOVMADListener defaultListener = adListener;
-                IOVMConfig defaultConfig = SdkConfig.get().getConfig();
                 repeatBlocked = true;
-                AdController.AdManagerHolder.INSTANCE.playAd(
-                        defaultConfig.getDefaultRewardId(), defaultListener);
+                AdController.AdManagerHolder.INSTANCE.playAd(sdkConfig.getDefaultRewardId(), adListener);
             }
             return;
         }

@@ -77,11 +77,9 @@ public final class SplashDisplayHelper {
         if (secInterAd != null) {
             // 回调
             this.listener = iovmadListener;
-            Activity activity = activityRef.get();
             // 显示开屏
             splo.showSplash(container, splashListener);
         } else {
-            activityRef.get();
             // Without an interstitial, splash events go straight to the caller.
             splo.showSplash(container, iovmadListener);
         }
@@ -119,17 +117,15 @@ public final class SplashDisplayHelper {
 
         @Override
         public final void onAdClose() {
-            IOVMADListener ovmadListener = listener;
-            if (ovmadListener != null) {
-                ovmadListener.onAdClose();
+            if (listener != null) {
+                listener.onAdClose();
             }
         }
 
         @Override
         public final void onAdFail(int i, String str) {
-            IOVMADListener ovmadListener = listener;
-            if (ovmadListener != null) {
-                ovmadListener.onAdClose();
+            if (listener != null) {
+                listener.onAdClose();
             }
         }
     };

@@ -187,8 +187,6 @@ public final class PolicyDialogFragment extends DialogFragment
             ZyLog.showError("PolicyDialogFragment#setWindowSizeAndPosition window is null. ");
             return;
         }
-        // The return value is not used.
-        window.getCurrentFocus();
         // 去掉黑色边框
         window.setBackgroundDrawableResource(android.R.color.transparent);
         final WindowManager.LayoutParams layoutParams = window.getAttributes();

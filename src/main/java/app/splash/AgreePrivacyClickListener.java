@@ -22,13 +22,12 @@ public final class AgreePrivacyClickListener extends SingleClickListener {
      */
     @Override
     public final void onSingleClick(View v) {
-        SplashActivity act = activity;
         IPrivacyCallback iPrivacyCallback = SdkOptional.get().getPrivacyCallback();
         if (iPrivacyCallback != null) {
             iPrivacyCallback.userAgreedPrivacy();
         }
         PreferenceStore.put("KEY_AGREE_PRIVACY", Boolean.TRUE);
-        act.onPrivacyAgreed();
-        act.scheduleLaunch();
+        activity.onPrivacyAgreed();
+        activity.scheduleLaunch();
     }
 }

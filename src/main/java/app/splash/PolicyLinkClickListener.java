@@ -1,6 +1,5 @@
 package app.splash;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +28,6 @@ public final class PolicyLinkClickListener extends ColoredClickableSpan {
 
     @Override
     public final void onClick(View v) {
-        Activity act = activity;
         // One shared PolicyDialogFragment is created lazily and reused for every click, across
         // activities.
         if (PolicyDialogFragment.instance == null) {
@@ -49,7 +47,7 @@ public final class PolicyLinkClickListener extends ColoredClickableSpan {
         // An already-added fragment is not added to the manager again; its existing dialog is
         // re-shown instead.
         if (!fragment.isAdded()) {
-            fragment.show(act.getFragmentManager(), "policy");
+            fragment.show(activity.getFragmentManager(), "policy");
         } else {
             fragment.getDialog().show();
         }

@@ -7,7 +7,6 @@ import android.view.WindowManager;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.evrimex.core.interf.normal.IExitListener;
-import com.evrimex.core.interf.normal.ILoginListener;
 import com.evrimex.core.util.common.ZyLog;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +32,6 @@ public final class AccountManager extends channel.AdInstance {
     public void login(final Activity activity, final LoginListenerStub loginListener) {
         // Only code 0 counts as success. It sets up the float ball before telling the listener.
         // Any code other than 0 and -18006 reports failure with the SDK code.
-        final ILoginListener listener = loginListener;
         MiCommplatform.getInstance().miLogin(activity, (int code, MiAccountInfo accountInfo) -> {
             switch (code) {
                 case 0: //登录成功
@@ -82,14 +80,14 @@ public final class AccountManager extends channel.AdInstance {
                     params.y = ballY;
                     params.alpha = 1.0F;
                     ballManager.show();
-                    listener.onLoginSuccess();
+                    loginListener.onLoginSuccess();
                     break;
                 case -18006:
                     // no callback for this result code
                     break;
                 default:
                     ZyLog.showError("XMUser#login failed");
-                    listener.onLoginFailed(code, "login failed");
+                    loginListener.onLoginFailed(code, "login failed");
             }
         });
     }

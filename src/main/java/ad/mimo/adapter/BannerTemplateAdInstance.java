@@ -1,7 +1,6 @@
 package ad.mimo.adapter;
 
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -112,12 +111,9 @@ public final class BannerTemplateAdInstance extends landaLor.BannerAdBase {
             params.setMargins(config.getMarginLeft(), config.getMarginTop(),
                     config.getMarginRight(), config.getMarginBottom());
 
-            View subView = bannerView;
-            if (subView != null) {
-                ViewParent parent = subView.getParent();
-                if (parent instanceof ViewGroup) {
-                    ((ViewGroup)parent).removeView(subView);
-                }
+            ViewParent parent = bannerView.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup)parent).removeView(bannerView);
             }
             // The container comes from the config and is not null-checked.
             config.getContainer().addView(bannerView, params);

@@ -1,7 +1,6 @@
 package ad.mimo.adapter;
 
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -78,12 +77,9 @@ public final class InterTemplateAdInstance extends landaLor.NativeAdBase {
                     params.gravity = Gravity.CENTER;//居中显示
                     // Detaching first keeps addView from throwing IllegalStateException when the
                     // reused view still has a parent from an earlier show.
-                    View subView = interView;
-                    if (subView != null) {
-                        ViewParent parent = subView.getParent();
-                        if (parent instanceof ViewGroup) {
-                            ((ViewGroup)parent).removeView(subView);
-                        }
+                    ViewParent parent = interView.getParent();
+                    if (parent instanceof ViewGroup) {
+                        ((ViewGroup)parent).removeView(interView);
                     }
                     // The ad is laid over the activity's content root, centered at its own size.
                     FrameLayout contentContainer = activityRef.get().findViewById(android.R.id.content);

@@ -1,9 +1,7 @@
 package ad.mimo.adapter;
 
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import landaLor.BannerAdBase;
@@ -34,14 +32,8 @@ public final class MimoBannerAd extends BannerAdBase {
     public final void destroy() {
         if (container != null) {
             container.removeAllViews();
-            View view = container;
-            if (view != null) {
-                ViewParent parent;
-                ViewGroup group;
-                if ((parent = view.getParent()) instanceof ViewGroup) {
-                    group = (ViewGroup) parent;
-                    group.removeView(view);
-                }
+            if (container.getParent() instanceof ViewGroup) {
+                ((ViewGroup) container.getParent()).removeView(container);
             }
             container = null;
         }
@@ -79,14 +71,8 @@ public final class MimoBannerAd extends BannerAdBase {
     public final void release() {
         if (container != null) {
             container.removeAllViews();
-            View view = container;
-            ViewParent parent;
-            ViewGroup group;
-            if (view != null) {
-                if ((parent = view.getParent()) instanceof ViewGroup) {
-                    group = (ViewGroup) parent;
-                    group.removeView(view);
-                }
+            if (container.getParent() instanceof ViewGroup) {
+                ((ViewGroup) container.getParent()).removeView(container);
             }
             container = null;
         }
@@ -132,7 +118,6 @@ public final class MimoBannerAd extends BannerAdBase {
             }
             container = new FrameLayout(activityRef.get());
             ViewGroup parent = config.getContainer();
-            FrameLayout frame = container;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(config.getWidth(), config.getHeight());
             // Position sets only the vertical gravity. Left and right come from the margins below.
             switch (config.getPosition()) {
@@ -157,7 +142,7 @@ public final class MimoBannerAd extends BannerAdBase {
                     config.getMarginBottom()
             );
             // The frame has to be attached before showAd renders into it.
-            parent.addView(frame, params);
+            parent.addView(container, params);
             bannerAd.showAd(activityRef.get(), container, interactionCallback);
         }
 

@@ -387,7 +387,7 @@ public final class Dayz {
         // Integer division truncates to whole seconds, so 59999 ms counts as 59. Cooling applies
         // only when interInterval is above 20. With an interval of 30 and the last shown 25 s ago,
         // the call fails with "cooling".
-        long seconds = (Long.valueOf(System.currentTimeMillis()).longValue() - mode.lastInterTime) / 1000;
+        long seconds = (System.currentTimeMillis() - mode.lastInterTime) / 1000;
 
         if (flag > 20) {// 大于20秒
             if (seconds < flag) {// 间隔未到
@@ -419,7 +419,7 @@ public final class Dayz {
         AdController mode = AdController.AdManagerHolder.INSTANCE;
         long flag = mode.interInterval;
         // Same cooling check as showGameVideo.
-        long seconds = (Long.valueOf(System.currentTimeMillis()).longValue() - mode.lastInterTime) / 1000;
+        long seconds = (System.currentTimeMillis() - mode.lastInterTime) / 1000;
 
         if (flag > 20) {// 大于20秒
             if (seconds < flag) {// 间隔未到

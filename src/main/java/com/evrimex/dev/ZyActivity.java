@@ -12,9 +12,7 @@ import ad.splash.SplashDisplayHelper;
 
 import app.base.BootGuardActivity;
 
-import android.app.Activity;
 import android.text.TextUtils;
-import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.evrimex.core.data.Constants;
@@ -124,7 +122,6 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
             if (!splashHelper.splashCache.isEmpty()) {
                 for (Map.Entry<?, ?> entry : splashHelper.splashCache.entrySet()) {
                     SplashAdBase value = (SplashAdBase) entry.getValue();
-                    Activity activity = splashHelper.activityRef.get();
                     value.destroy();
                 }
             }
@@ -194,12 +191,11 @@ public final class ZyActivity extends BootGuardActivity implements ISplashInstan
             }
 
             SplashDisplayHelper splashHelper = SplashDisplayHelper.Holder.INSTANCE;
-            FrameLayout container = contentFrame;
             // An existing reference is kept. It is replaced only after onDestroy clears it.
             if (splashHelper.activityRef == null) {
                 splashHelper.activityRef = new WeakReference<>(this);
             }
-            splashHelper.container = container;
+            splashHelper.container = contentFrame;
             AdProviderBase secInterAd = splashHelper.secInterAd;
             if (secInterAd != null) {
                 // With no game config, the ad is not created and only a log line is written.
