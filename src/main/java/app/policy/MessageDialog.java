@@ -77,7 +77,7 @@ public final class MessageDialog extends Dialog
             {
                 messageView.setMovementMethod(new ClickableLinkMethod());
                 // A transparent highlight keeps tapped links from flashing a background.
-                messageView.setHighlightColor(Color.parseColor("#00000000"));
+                messageView.setHighlightColor(Color.TRANSPARENT);
                 messageView.setText(message);
                 messageView.setGravity(gravity);
             }

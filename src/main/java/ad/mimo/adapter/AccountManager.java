@@ -2,6 +2,8 @@ package ad.mimo.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -59,18 +61,19 @@ public final class AccountManager extends channel.AdInstance {
                     }
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     ballManager.layoutParams = params;
-                    params.type = 2;
-                    params.format = 1;
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+                    params.format = PixelFormat.RGBA_8888;
                     params.windowAnimations = android.R.style.Animation_Translucent;
-                    params.flags = 65832;
-                    // -2 is WRAP_CONTENT, so the window takes the ball's own size.
-                    params.width = -2;
-                    params.height = -2;
+                    params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                    // The window takes the ball's own size.
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     // This is a quarter of the screen height minus 25 dp. At 2000 px high and
                     // density 3 (75 px), integer division gives (2000 - 75) / 2 / 2 = 481.
                     int ballY = (ScreenMetrics.getScreenHeight(ballManager.activityRef.get())
                             - DensityUtil.dpToPx(ballManager.activityRef.get(), 25.0F)) / 2 / 2;
-                    params.gravity = 51; // Gravity.TOP | Gravity.LEFT
+                    params.gravity = Gravity.TOP | Gravity.LEFT;
                     if (ballManager.config.dockSide == DockSide.LEFT) {
                         params.x = 0;
                     } else {

@@ -86,9 +86,8 @@ public final class BannerTemplateAdInstance extends landaLor.BannerAdBase {
                 bannerView = null;
             }
             bannerView = new FrameLayout(activityRef.get());
-            // -1 and -2 are the ViewGroup.LayoutParams values MATCH_PARENT and WRAP_CONTENT: full
-            // width, and the ad's own height.
-            config.setBannerSize(-1, -2);
+            // Full width, and the ad's own height.
+            config.setBannerSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(config.getWidth(),
                     config.getHeight());
