@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  */
 public final class ActivityHolder {
 
-    public WeakReference<Context> activityRef;
+    public WeakReference<Context> appRef;
 
     public static final class Holder {
         public static final ActivityHolder INSTANCE = new ActivityHolder();
@@ -30,7 +30,7 @@ public final class ActivityHolder {
     }
 
     private int getId(String name, String type) {
-        Context context = activityRef.get();
+        Context context = appRef.get();
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

@@ -19,7 +19,7 @@ public abstract class BannerAdBase extends AdProviderBase {
         this.placementId = placementId;
     }
 
-    public abstract void showBanner(BannerConfig bannerConfig, IOVMADListener iovmadListener);
+    public abstract void showBanner(BannerConfig bannerConfig, IOVMADListener listener);
 
     /**
      * Does nothing by default, so subclasses that hold resources must override it.

@@ -15,7 +15,7 @@ import com.evrimex.core.util.common.ZyLog;
 public final class AppLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     public final Context appContext;
     public int startedCount = 0;
-    public boolean inBackground = false;
+    public boolean inForeground = false;
     public boolean skipFirstForeground = true;
 
     public AppLifecycleTracker(Context context) {
@@ -23,7 +23,7 @@ public final class AppLifecycleTracker implements Application.ActivityLifecycleC
     }
 
     /**
-     * inBackground is true once the foreground transition for the current run of started
+     * inForeground is true once the foreground transition for the current run of started
      * activities has been handled.
      */
     public final void dispatchState() {
@@ -32,12 +32,12 @@ public final class AppLifecycleTracker implements Application.ActivityLifecycleC
         if (startedCount == 0) {
             ZyLog.showLog("退到后台 ...");
             // Clearing the flag lets the next start send a foreground broadcast again.
-            inBackground = false;
+            inForeground = false;
             Intent intent = new Intent();
             intent.setAction("com.evrimex.core.background");
             this.appContext.sendBroadcast(intent);
-        } else if (!inBackground) {
-            inBackground = true;
+        } else if (!inForeground) {
+            inForeground = true;
             // The first foreground transition after construction sends no broadcast.
             if (skipFirstForeground) {
                 skipFirstForeground = false;

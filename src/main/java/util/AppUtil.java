@@ -45,12 +45,12 @@ public final class AppUtil {
             return false;
         }
         try {
-            ConnectivityManager instance = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (instance == null) {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (manager == null) {
                 ZyLog.showLog("当前设备没有打开网络开关 ...");
                 return false;
             }
-            NetworkInfo networkInfo = instance.getActiveNetworkInfo();
+            NetworkInfo networkInfo = manager.getActiveNetworkInfo();
             // A network that is still connecting counts as available.
             return networkInfo != null && networkInfo.isConnectedOrConnecting();
         } catch (Exception ex) {

@@ -58,7 +58,7 @@ public final class NetworkRetryDialog {
                     MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activityRef.get());
                     RetryClickListener listener = new RetryClickListener(NetworkRetryDialog.this);
                     builder.okText = "已连接网络";
-                    builder.secondaryListener = listener;
+                    builder.confirmListener = listener;
                     builder.message = "游戏网络异常，需要连接网络才能继续游玩哟 (*^_^*)";
                     builder.dismissOnClick = false;
                     currentDialog = builder.build();
@@ -77,7 +77,7 @@ public final class NetworkRetryDialog {
                     MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activityRef.get());
                     RetryClickListener listener = new RetryClickListener(NetworkRetryDialog.this);
                     builder.okText = "我知道了";
-                    builder.secondaryListener = listener;
+                    builder.confirmListener = listener;
                     builder.message = "游戏网络异常，请检查网络连接。";
                     builder.dismissOnClick = true;
                     currentDialog = builder.build();

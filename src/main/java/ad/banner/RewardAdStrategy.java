@@ -159,15 +159,15 @@ public final class RewardAdStrategy {
         }
 
         // 尝试当前策略对应的广告位
-        OvmAdInfo targetPlan = adInfos.get(startIndex);
+        OvmAdInfo targetAd = adInfos.get(startIndex);
         // Entries that are disabled or have no placement id are skipped. retryIndex moves with
         // them, so a later onAdFail resumes after the skipped entry.
-        if (targetPlan.getState() == 0 || StringUtil.isEmpty(targetPlan.getPlacementId())) {
+        if (targetAd.getState() == 0 || StringUtil.isEmpty(targetAd.getPlacementId())) {
             showAdAt(retryIndex = startIndex + 1);
             return;
         }
 
-        AdController.AdManagerHolder.INSTANCE.playAd(targetPlan.getPlacementId(), adListener);
+        AdController.AdManagerHolder.INSTANCE.playAd(targetAd.getPlacementId(), adListener);
     }
 
     /** 激励广告策略单例 */

@@ -41,7 +41,7 @@ public final class UnlockRewardDialog {
     public WeakReference<Activity> activityRef;
 
     /** 解锁项标识 */
-    public String placementId;
+    public String unlockId;
 
     /** 所需累计观看次数 */
     public int requiredCount;
@@ -72,14 +72,14 @@ public final class UnlockRewardDialog {
     /**
      * 启动解锁流程。
      *
-     * @param placementId 解锁项标识
+     * @param unlockId 解锁项标识
      * @param requiredCount 所需累计观看次数
      * @param listener 解锁结果回调
      */
-    public void startUnlock(String placementId, int requiredCount, IUnlockRewardListener listener) {
+    public void startUnlock(String unlockId, int requiredCount, IUnlockRewardListener listener) {
         // activityRef must be set before this call. The check runs on the UI thread because it may
         // build a dialog.
-        this.placementId = placementId;
+        this.unlockId = unlockId;
         this.requiredCount = requiredCount;
         this.unlockListener = listener;
         activityRef.get().runOnUiThread(this::checkAndReward);
@@ -89,7 +89,7 @@ public final class UnlockRewardDialog {
     public void checkAndReward() {
         // A required count below 1 unlocks at once, with no ad.
         if (requiredCount < 1) {
-            unlockListener.onUnlockReward(placementId);
+            unlockListener.onUnlockReward(unlockId);
             return;
         }
 
@@ -102,14 +102,14 @@ public final class UnlockRewardDialog {
         }
 
         // 从本地存储中读取当前计数
-        String countJson = PreferenceStore.preferences.getString(placementId, null);
-        // Progress is stored per placementId, and a missing entry counts as 0.
+        String countJson = PreferenceStore.preferences.getString(unlockId, null);
+        // Progress is stored per unlockId, and a missing entry counts as 0.
         int currentCount = countJson == null ? 0 : Integer.parseInt(CountParser.parseCount(countJson));
 
         // The stored count is removed on unlock, so the next unlock of the same id starts from 0.
         if (currentCount >= requiredCount) {
-            PreferenceStore.remove(placementId);
-            unlockListener.onUnlockReward(placementId);
+            PreferenceStore.remove(unlockId);
+            unlockListener.onUnlockReward(unlockId);
         } else {
             showDialog();
         }
@@ -117,7 +117,7 @@ public final class UnlockRewardDialog {
 
     /** 展示观看广告解锁的确认弹窗 */
     public void showDialog() {
-        String countJson = PreferenceStore.preferences.getString(placementId, null);
+        String countJson = PreferenceStore.preferences.getString(unlockId, null);
         int currentCount = countJson == null ? 0 : Integer.parseInt(CountParser.parseCount(countJson));
 
         Context context = activityRef.get();
@@ -125,7 +125,7 @@ public final class UnlockRewardDialog {
         // Shows progress such as "2/5".
         builder.countText = currentCount + "/" + requiredCount;
 
-        builder.secondaryListener = new SingleClickListener() {
+        builder.confirmListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 IOVMConfig config = SdkConfig.get().getConfig();
@@ -142,11 +142,11 @@ public final class UnlockRewardDialog {
 
         ActivityHolder activityHolder = ActivityHolder.Holder.INSTANCE;
         // The style and layout are looked up by name in the host app's resources.
-        MessageDialog dialog = new MessageDialog(context, activityHolder.activityRef.get().getResources()
-                .getIdentifier("dialog_zy_common_style", "style", activityHolder.activityRef.get().getPackageName()));
+        MessageDialog dialog = new MessageDialog(context, activityHolder.appRef.get().getResources()
+                .getIdentifier("dialog_zy_common_style", "style", activityHolder.appRef.get().getPackageName()));
         View contentView = LayoutInflater.from(context)
-                .inflate(activityHolder.activityRef.get().getResources()
-                .getIdentifier("dialog_zy_unlock_game_reward", "layout", activityHolder.activityRef.get().getPackageName()), null);
+                .inflate(activityHolder.appRef.get().getResources()
+                .getIdentifier("dialog_zy_unlock_game_reward", "layout", activityHolder.appRef.get().getPackageName()), null);
         TextView countView = contentView.findViewById(activityHolder.idOf("tv_pr_per"));
         if (StringUtil.isNotEmpty(builder.countText)) {
             countView.setText(builder.countText);
@@ -182,17 +182,17 @@ public final class UnlockRewardDialog {
 
     /** 广告观看完成后累计计数并判断是否达到目标 */
     public void onAdWatched() {
-        String countJson = PreferenceStore.preferences.getString(placementId, null);
+        String countJson = PreferenceStore.preferences.getString(unlockId, null);
         int currentCount = countJson == null ? 0 : Integer.parseInt(CountParser.parseCount(countJson));
 
         // Example: with 3 required and 2 stored, this view makes 3, so the count is removed and
         // the unlock is reported.
         currentCount += 1;
-        PreferenceStore.put(placementId, currentCount);
+        PreferenceStore.put(unlockId, currentCount);
 
         if (currentCount >= requiredCount) {
-            PreferenceStore.remove(placementId);
-            unlockListener.onUnlockReward(placementId);
+            PreferenceStore.remove(unlockId);
+            unlockListener.onUnlockReward(unlockId);
         } else {
             // Below the target, the dialog is rebuilt on the UI thread with the updated progress.
             activityRef.get().runOnUiThread(this::showDialog);

@@ -17,6 +17,6 @@ public final class ShowSplashTask implements Runnable {
     @Override
     public final void run() {
         // 开屏结束后展示插屏
-        helper.secInterAd.showInterstitial(helper.bannerListener);
+        helper.secInterAd.showInterstitial(helper.secInterListener);
     }
 }

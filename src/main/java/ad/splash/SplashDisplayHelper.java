@@ -46,22 +46,22 @@ public final class SplashDisplayHelper {
     /**
      * The first instance cached under a key wins; later ones for the same key are ignored.
      */
-    public final void cacheSplash(String str, SplashAdInstance splash) {
-        if (splashCache.containsKey(str)) {
+    public final void cacheSplash(String placementId, SplashAdInstance splash) {
+        if (splashCache.containsKey(placementId)) {
             return;
         }
-        splashCache.put(str, splash);
+        splashCache.put(placementId, splash);
     }
 
-    public final void loadSplash(String str, IOVMADListener iovmadListener) {
+    public final void loadSplash(String placementId, IOVMADListener listener) {
         // Without a listener nothing is shown and nothing is reported.
-        if (iovmadListener == null) {
+        if (listener == null) {
             ZyLog.showError("SplashDisplayHelper#loadAndShow listener is null");
             return;
         }
-        SplashAdBase splo = splashCache.get(str);
-        if (splo == null) {
-            iovmadListener.onAdFail(Constants.ERR_CODE, "SplashDisplayHelper#loadAndShow splash is null.");
+        SplashAdBase splash = splashCache.get(placementId);
+        if (splash == null) {
+            listener.onAdFail(Constants.ERR_CODE, "SplashDisplayHelper#loadAndShow splash is null.");
             return;
         }
         // 先展示banner
@@ -76,12 +76,12 @@ public final class SplashDisplayHelper {
         // splashListener. The interstitial then runs when the splash closes or fails.
         if (secInterAd != null) {
             // 回调
-            this.listener = iovmadListener;
+            this.listener = listener;
             // 显示开屏
-            splo.showSplash(container, splashListener);
+            splash.showSplash(container, splashListener);
         } else {
             // Without an interstitial, splash events go straight to the caller.
-            splo.showSplash(container, iovmadListener);
+            splash.showSplash(container, listener);
         }
     }
 
@@ -100,7 +100,7 @@ public final class SplashDisplayHelper {
         }
 
         @Override
-        public final void onAdFail(int i, String str) {
+        public final void onAdFail(int code, String msg) {
             activityRef.get().runOnUiThread(new ShowSplashTask(SplashDisplayHelper.this));
         }
     };
@@ -110,7 +110,7 @@ public final class SplashDisplayHelper {
      * as a close: the splash has ended, so a plan walk must not try another one. Show events are
      * dropped.
      */
-    public final IOVMADListener bannerListener = new IOVMADListener() {
+    public final IOVMADListener secInterListener = new IOVMADListener() {
         @Override
         public final void onAdShow() {
         }
@@ -123,7 +123,7 @@ public final class SplashDisplayHelper {
         }
 
         @Override
-        public final void onAdFail(int i, String str) {
+        public final void onAdFail(int code, String msg) {
             if (listener != null) {
                 listener.onAdClose();
             }
@@ -136,7 +136,7 @@ public final class SplashDisplayHelper {
         public void onAdClose() {
         }
 
-        public void onAdFail(int i, String str) {
+        public void onAdFail(int code, String msg) {
         }
     }
 

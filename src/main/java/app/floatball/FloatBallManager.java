@@ -49,8 +49,7 @@ public final class FloatBallManager {
         for (MenuItemInfo item : config.items) {
             TextView itemView = new TextView(activity);
             itemView.setText(item.title);
-            // AccountManager passes the item's icon as its position.
-            itemView.setCompoundDrawablesWithIntrinsicBounds(item.position, 0, 0, 0);
+            itemView.setCompoundDrawablesWithIntrinsicBounds(item.iconResId, 0, 0, 0);
             itemView.setOnClickListener(item.clickListener);
             menu.addView(itemView);
         }

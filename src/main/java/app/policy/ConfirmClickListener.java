@@ -27,6 +27,6 @@ public final class ConfirmClickListener extends SingleClickListener
         // The dialog closes before the listener runs. With dismissOnClick false, the listener
         // still runs.
         if (builder.dismissOnClick) dialog.dismiss();
-        if (builder.secondaryListener != null) builder.secondaryListener.onSingleClick(v);
+        if (builder.confirmListener != null) builder.confirmListener.onSingleClick(v);
     }
 }

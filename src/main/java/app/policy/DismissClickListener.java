@@ -10,7 +10,7 @@ import com.evrimex.core.interf.SingleClickListener;
 public final class DismissClickListener extends SingleClickListener
 {
     /**
-     * Used for the ok button when okText is empty; secondaryListener is ignored then.
+     * Used for the ok button when okText is empty; confirmListener is ignored then.
      */
     public final MessageDialog dialog;
     public final MessageDialog.MessageDialogBuilder builder;

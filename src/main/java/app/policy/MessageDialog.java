@@ -41,7 +41,7 @@ public final class MessageDialog extends Dialog
         public SingleClickListener cancelListener;
 
         public String okText;
-        public SingleClickListener secondaryListener;
+        public SingleClickListener confirmListener;
 
         /**
          * Progress text such as "1/3", shown by the unlock dialog.
@@ -57,10 +57,10 @@ public final class MessageDialog extends Dialog
         public final MessageDialog build()
         {
             final ActivityHolder holder = ActivityHolder.Holder.INSTANCE;
-            final MessageDialog dialog = new MessageDialog(context, holder.activityRef.get().getResources()
-                    .getIdentifier("dialog_zy_common_style", "style", holder.activityRef.get().getPackageName()));
-            View layout = LayoutInflater.from(context).inflate(holder.activityRef.get().getResources()
-                    .getIdentifier("dialog_zy_common", "layout", holder.activityRef.get().getPackageName()), null);
+            final MessageDialog dialog = new MessageDialog(context, holder.appRef.get().getResources()
+                    .getIdentifier("dialog_zy_common_style", "style", holder.appRef.get().getPackageName()));
+            View layout = LayoutInflater.from(context).inflate(holder.appRef.get().getResources()
+                    .getIdentifier("dialog_zy_common", "layout", holder.appRef.get().getPackageName()), null);
             TextView titleView = layout.findViewById(holder.idOf("tv_zy_cd_title"));
             if (StringUtil.isEmpty(title))
             {

@@ -122,8 +122,8 @@ public final class PolicyDialogFragment extends DialogFragment
         final ActivityHolder holder = ActivityHolder.Holder.INSTANCE;
         // Style and layout are looked up by name in the held activity's package. A missing name
         // gives id 0.
-        setStyle(STYLE_NO_TITLE, holder.activityRef.get().getResources()
-                .getIdentifier("dialog_zy_common_style", "style", holder.activityRef.get().getPackageName()));
+        setStyle(STYLE_NO_TITLE, holder.appRef.get().getResources()
+                .getIdentifier("dialog_zy_common_style", "style", holder.appRef.get().getPackageName()));
     }
 
     @Override
@@ -134,8 +134,8 @@ public final class PolicyDialogFragment extends DialogFragment
         if (vw != null) return vw;
 
         final ActivityHolder holder = ActivityHolder.Holder.INSTANCE;
-        vw = LayoutInflater.from(hostActivity).inflate(holder.activityRef.get().getResources()
-                .getIdentifier("zy_act_webview", "layout", holder.activityRef.get().getPackageName()), container, false);
+        vw = LayoutInflater.from(hostActivity).inflate(holder.appRef.get().getResources()
+                .getIdentifier("zy_act_webview", "layout", holder.appRef.get().getPackageName()), container, false);
         // Null when no URL was ever set.
         final String targetUrl = getArguments() == null ? null : getArguments().getString("target_url", null);
         webView = vw.findViewById(holder.idOf("zy_wb"));
@@ -230,7 +230,7 @@ public final class PolicyDialogFragment extends DialogFragment
                 }
             };
             builder.okText = "重试";
-            builder.secondaryListener = new SingleClickListener()
+            builder.confirmListener = new SingleClickListener()
             {
                 @Override
                 public void onSingleClick(View v)

@@ -98,8 +98,8 @@ public abstract class SplashActivity extends Activity {
         // 强制关闭ForceDark功能
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Keeps the system from auto-darkening the white splash on Android 10 and later.
-            ViewGroup c = getWindow().getDecorView().findViewById(android.R.id.content);
-            c.setForceDarkAllowed(false);
+            ViewGroup content = getWindow().getDecorView().findViewById(android.R.id.content);
+            content.setForceDarkAllowed(false);
         }
 
         // Must be assigned before isPrivacyAgreed() and put() below read or write the store.
@@ -108,7 +108,7 @@ public abstract class SplashActivity extends Activity {
         // 框架数据
         ActivityHolder holder = ActivityHolder.Holder.INSTANCE;
         Application application = getApplication();
-        holder.activityRef = new WeakReference<>(application);
+        holder.appRef = new WeakReference<>(application);
 
         // Has to come before setContentView, since the framework rejects window features once
         // content is set. initViews() therefore runs before any content exists.
@@ -148,9 +148,9 @@ public abstract class SplashActivity extends Activity {
         mAgeIv.setLayoutParams(ppl);
         Bundle metaData = null;
         try {
-            PackageManager m = getPackageManager();
-            ApplicationInfo i = m.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            metaData = i.metaData;
+            PackageManager packageManager = getPackageManager();
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            metaData = appInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
             ZyLog.showLog("ManifestUtil#getApplicationMetaInfo is null");
         }
@@ -221,7 +221,7 @@ public abstract class SplashActivity extends Activity {
                 dialogBuilder.cancelText = "取消";
                 dialogBuilder.cancelListener = new BackPressClickListener(this);
                 dialogBuilder.okText = "同意并进入";
-                dialogBuilder.secondaryListener = new AgreePrivacyClickListener(this);
+                dialogBuilder.confirmListener = new AgreePrivacyClickListener(this);
                 Dialog dialog = dialogBuilder.build();
                 Window window = dialog.getWindow();
                 if (window != null) {

@@ -11,18 +11,18 @@ import com.evrimex.core.interf.SingleClickListener;
  */
 public final class MenuItemInfo {
     public final String title;
-    public final int position;
+    public final int iconResId;
     public final SingleClickListener clickListener;
 
-    public MenuItemInfo(int position, ActivityClickListener activityClickListener) {
+    public MenuItemInfo(int iconResId, ActivityClickListener activityClickListener) {
         this.title = "隐私政策";
-        this.position = position;
+        this.iconResId = iconResId;
         this.clickListener = activityClickListener;
     }
 
 
     /**
-     * Equality uses only title, so position and listener are ignored. A set keeps at most one
+     * Equality uses only title, so iconResId and listener are ignored. A set keeps at most one
      * instance.
      */
     @Override

@@ -91,9 +91,9 @@ public final class Dayz {
             adEnvironment.activityRef = new WeakReference<>(rootActivity);
         }
 
-        AdController mode = AdController.AdManagerHolder.INSTANCE;
+        AdController controller = AdController.AdManagerHolder.INSTANCE;
 
-        AdPlatform proxy = mode.initProxy;
+        AdPlatform proxy = controller.initProxy;
         if (proxy != null) {
             // Tracking starts before proxy.registerAds so that events raised during init are recorded. It
             // is skipped when there is no init proxy.
@@ -104,8 +104,8 @@ public final class Dayz {
         // 设置广告Provider中GameActivity防止内存泄漏
         Activity activity = adEnvironment.activityRef.get();
 
-        if (mode.activityRef == null) {
-            mode.activityRef = new WeakReference<>(activity);
+        if (controller.activityRef == null) {
+            controller.activityRef = new WeakReference<>(activity);
         }
 
         Set<Map.Entry<Object, Object>> set = AdProxy.allAds().entrySet();
@@ -148,10 +148,10 @@ public final class Dayz {
         // first running plan above 20 seconds wins, and exactly 20 is rejected.
         interstitial.interBean = null;// 重置
 
-        List<OvmPlanInterBean> OvmPlanInterConfig = ServerAdConfig.getConfig().getOvmPlanInter();
+        List<OvmPlanInterBean> interPlans = ServerAdConfig.getConfig().getOvmPlanInter();
 
-        if (!OvmPlanInterConfig.isEmpty()) {
-            for (OvmPlanInterBean bean : OvmPlanInterConfig) {
+        if (!interPlans.isEmpty()) {
+            for (OvmPlanInterBean bean : interPlans) {
                 if (bean.getPlan_state() == 1) {// 计划开关，1-运行中
                     if (bean.getInter_force() > 20) {// 20秒以下不保存
                         interstitial.interBean = bean;// 1.找到可用的，退出循环
@@ -173,10 +173,10 @@ public final class Dayz {
         // reward_force above 20.
         rewardPlanSingleton.rewardBean = null;// 重置
 
-        List<OvmPlanRewardBean> rewardBean = ServerAdConfig.getConfig().getOvmPlanReward();
+        List<OvmPlanRewardBean> rewardPlans = ServerAdConfig.getConfig().getOvmPlanReward();
 
-        if (!rewardBean.isEmpty()) {
-            for (OvmPlanRewardBean bean : rewardBean) {
+        if (!rewardPlans.isEmpty()) {
+            for (OvmPlanRewardBean bean : rewardPlans) {
                 if (bean.getPlan_state() == 1) {// 计划开关，1-运行中
                     if (bean.getReward_force() > 20) {// 20秒以下不保存
                         rewardPlanSingleton.rewardBean = bean;// 1.找到可用的，退出循环
@@ -206,9 +206,9 @@ public final class Dayz {
         dialog.handler.postDelayed(dialog.retryTask, 60 * 1000L); // 1min.
 
         // 登录
-        AdInstance op = mode.adInstance;
-        if (op != null) {
-             op.login(adEnvironment.activityRef.get(), new LoginListenerStub());
+        AdInstance adInstance = controller.adInstance;
+        if (adInstance != null) {
+             adInstance.login(adEnvironment.activityRef.get(), new LoginListenerStub());
         } else {
             ZyLog.showLog("OVMController#login proxy is null.");
         }
@@ -290,20 +290,20 @@ public final class Dayz {
             return;
         }
         AdSessionSingleton adEnvironment = AdSessionSingleton.Holder.INSTANCE;
-        AdController mode = AdController.AdManagerHolder.INSTANCE;
+        AdController controller = AdController.AdManagerHolder.INSTANCE;
         // Stores the config before showing, so the banner manager sees the new margins.
-        mode.bannerConfig = bannerConfig;
+        controller.bannerConfig = bannerConfig;
 
         BannerAdManager.Holder.INSTANCE.showBanner(adEnvironment.bannerTarget);
 
     }
 
     public void hideBanner() {
-        AdController mode = AdController.AdManagerHolder.INSTANCE;
+        AdController controller = AdController.AdManagerHolder.INSTANCE;
         // Hiding only works when a banner key has been recorded. With no key or no ad it does
         // nothing. As when a banner closes, the pending refresh is cancelled.
-        if (!StringUtil.isEmpty(mode.bannerAdKey)) {
-            BannerAdBase banner = (BannerAdBase) AdProxy.getAdImpl(mode.bannerAdKey);
+        if (!StringUtil.isEmpty(controller.bannerAdKey)) {
+            BannerAdBase banner = (BannerAdBase) AdProxy.getAdImpl(controller.bannerAdKey);
             if (null != banner) {
                 BannerAdManager.Holder.INSTANCE.refreshHandler.removeMessages(0);
                 banner.hideBanner();
@@ -320,9 +320,9 @@ public final class Dayz {
             return;
         }
 
-        AdController mode = AdController.AdManagerHolder.INSTANCE;
+        AdController controller = AdController.AdManagerHolder.INSTANCE;
         // Only stores the config; nothing is shown here.
-        mode.bannerConfig = bannerConfig;
+        controller.bannerConfig = bannerConfig;
     }
 
     /**
@@ -343,10 +343,10 @@ public final class Dayz {
         }
 
         AdSessionSingleton adEnvironment = AdSessionSingleton.Holder.INSTANCE;
-        AdController mode = AdController.AdManagerHolder.INSTANCE;
-        AdInstance op = mode.adInstance;
-        if (op != null) {
-            op.exit(adEnvironment.activityRef.get(), listener);
+        AdController controller = AdController.AdManagerHolder.INSTANCE;
+        AdInstance adInstance = controller.adInstance;
+        if (adInstance != null) {
+            adInstance.exit(adEnvironment.activityRef.get(), listener);
         } else {
             ZyLog.showLog("OVMController#exit proxy is null.");
             // With no instance, the caller still gets a callback, as a cancel.
@@ -382,15 +382,15 @@ public final class Dayz {
             return;
         }
 
-        AdController mode = AdController.AdManagerHolder.INSTANCE;
-        long flag = mode.interInterval;
+        AdController controller = AdController.AdManagerHolder.INSTANCE;
+        long interval = controller.interInterval;
         // Integer division truncates to whole seconds, so 59999 ms counts as 59. Cooling applies
         // only when interInterval is above 20. With an interval of 30 and the last shown 25 s ago,
         // the call fails with "cooling".
-        long seconds = (System.currentTimeMillis() - mode.lastInterTime) / 1000;
+        long seconds = (System.currentTimeMillis() - controller.lastInterTime) / 1000;
 
-        if (flag > 20) {// 大于20秒
-            if (seconds < flag) {// 间隔未到
+        if (interval > 20) {// 大于20秒
+            if (seconds < interval) {// 间隔未到
                 listener.onAdFail(Constants.ERR_CODE, "InterAd is cooling");
                 return;
             }
@@ -398,7 +398,7 @@ public final class Dayz {
 
         // The shown flag is cleared before every show attempt, so it only reflects the current
         // request.
-        mode.adShownFlag = false;
+        controller.adShownFlag = false;
         InterstitialManager videoAdManager = InterstitialManager.InterstitialManagerHolder.INSTANCE;
 
         videoAdManager.showPlan(trackCode, listener);
@@ -416,19 +416,19 @@ public final class Dayz {
             return;
         }
 
-        AdController mode = AdController.AdManagerHolder.INSTANCE;
-        long flag = mode.interInterval;
+        AdController controller = AdController.AdManagerHolder.INSTANCE;
+        long interval = controller.interInterval;
         // Same cooling check as showGameVideo.
-        long seconds = (System.currentTimeMillis() - mode.lastInterTime) / 1000;
+        long seconds = (System.currentTimeMillis() - controller.lastInterTime) / 1000;
 
-        if (flag > 20) {// 大于20秒
-            if (seconds < flag) {// 间隔未到
+        if (interval > 20) {// 大于20秒
+            if (seconds < interval) {// 间隔未到
                 listener.onAdFail(Constants.ERR_CODE, "InterAd is cooling");
                 return;
             }
         }
 
-        mode.adShownFlag = false;
+        controller.adShownFlag = false;
         InterstitialManager videoAdManager = InterstitialManager.InterstitialManagerHolder.INSTANCE;
         videoAdManager.showPlan(trackCode, listener);
 

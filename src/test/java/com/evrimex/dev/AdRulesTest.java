@@ -93,7 +93,7 @@ public class AdRulesTest extends SdkTestBase {
             public void onSingleClick(View v) { log.add("cancel"); }
         };
         both.okText = "好的";
-        both.secondaryListener = ok;
+        both.confirmListener = ok;
         MessageDialog dialog = both.build();
         dialog.show();
         assertEquals(List.of("标题", "内容", "取消", "好的"), texts(dialog.getWindow().getDecorView()));
@@ -105,7 +105,7 @@ public class AdRulesTest extends SdkTestBase {
         MessageDialog.MessageDialogBuilder stays = new MessageDialog.MessageDialogBuilder(game);
         stays.message = "网络";
         stays.okText = "重试";
-        stays.secondaryListener = ok;
+        stays.confirmListener = ok;
         stays.dismissOnClick = false;
         dialog = stays.build();
         dialog.show();
@@ -115,7 +115,7 @@ public class AdRulesTest extends SdkTestBase {
 
         MessageDialog.MessageDialogBuilder plain = new MessageDialog.MessageDialogBuilder(game);
         plain.message = "提示";
-        plain.secondaryListener = ok;
+        plain.confirmListener = ok;
         dialog = plain.build();
         dialog.show();
         assertEquals(List.of("提示", "确定"), texts(dialog.getWindow().getDecorView()));

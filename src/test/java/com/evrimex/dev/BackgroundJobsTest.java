@@ -46,7 +46,7 @@ public class BackgroundJobsTest extends SdkTestBase {
     @Before
     public void holdApplication() {
         // ZyActivity stores it before the game starts; dialogs look resources up through it.
-        ActivityHolder.Holder.INSTANCE.activityRef = new WeakReference<>(app);
+        ActivityHolder.Holder.INSTANCE.appRef = new WeakReference<>(app);
     }
 
     /** The stand-in ads on the game's screen, e.g. "Interstitial ad inter_hot". */

@@ -87,7 +87,7 @@ public class DayzTest extends SdkTestBase {
 
     static Application launcher() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityHolder.Holder.INSTANCE.activityRef = new WeakReference<>(app);
+        ActivityHolder.Holder.INSTANCE.appRef = new WeakReference<>(app);
         PreferenceStore.preferences = app.getSharedPreferences("AboutSp", Context.MODE_PRIVATE);
         return app;
     }
